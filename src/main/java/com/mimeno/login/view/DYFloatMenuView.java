@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 
 import com.mimeno.R;
 import com.mimeno.data.bean.FloatPostion;
-import com.mimeno.lib.noneoldandroids.animation.Animator;
-import com.mimeno.lib.noneoldandroids.animation.AnimatorListenerAdapter;
-import com.mimeno.lib.noneoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.mimeno.login.interfaces.OnDialogProcessCallback;
 import com.mimeno.openapi.DYLoginSDK;
 import com.mimeno.openapi.utils.PackAgeUtil;
