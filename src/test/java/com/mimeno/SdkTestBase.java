@@ -1,13 +1,19 @@
 package com.mimeno;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.login.api.RequestURL;
 import com.mimeno.openapi.DYLoginSDK;
+import com.mimeno.openapi.DYOwnedSDK;
+import com.mimeno.openapi.interfaces.IOwnedCallBack;
+import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.openapi.utils.PackAgeUtil;
 import com.mimeno.server.PlatformServer;
 
@@ -15,8 +21,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +37,7 @@ import java.util.function.BooleanSupplier;
 public abstract class SdkTestBase {
 
 	protected static PlatformServer server;
+	private static final AtomicInteger sMobiles = new AtomicInteger();
 	protected Application app;
 
 	@Before
@@ -38,9 +48,46 @@ public abstract class SdkTestBase {
 		RequestURL.setServerUrl(server.getServerUrl());
 		RequestURL.setGameServerUrl(server.getGameServerUrl());
 		app = RuntimeEnvironment.getApplication();
+		// Robolectric mounts no shared storage; the SDK keeps a user copy in the obb dir.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "external").getPath());
 		PackAgeUtil meta = new PackAgeUtil(app);
 		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(),
 				meta.getAppID(), meta.getAppChannelSID(), meta.getAppVersionID());
+	}
+
+	/** A mobile number that no account on the stand-in holds yet. */
+	protected static String newMobile() {
+		return String.format("139%08d", sMobiles.incrementAndGet());
+	}
+
+	/** Registers an account with an SMS code and logs it in through DYOwnedSDK.loginUser, as a game does. */
+	protected CPAUserInfo signIn(String mobile, String password) {
+		AtomicReference<String> sent = new AtomicReference<>();
+		DYOwnedSDK.sendRegVerifyCode(app, mobile, result(sent));
+		assertEquals("ok", await(sent));
+		AtomicReference<String> registered = new AtomicReference<>();
+		DYOwnedSDK.register(app, mobile, server.lastCode(mobile), password, result(registered));
+		assertEquals("ok", await(registered));
+		AtomicReference<String> loggedIn = new AtomicReference<>();
+		DYOwnedSDK.loginUser(app, mobile, password, result(loggedIn));
+		assertEquals("ok", await(loggedIn));
+		return CPAStoreUserDatas.getInstance().getCPAUserInfo(app);
+	}
+
+	/** A callback that records "ok", or the error code and message. */
+	protected static IOwnedCallBack result(AtomicReference<String> into) {
+		return new IOwnedCallBack() {
+			@Override
+			public void onSuccess() {
+				into.set("ok");
+			}
+
+			@Override
+			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
+				into.set(errorNo + " " + strMsg);
+			}
+		};
 	}
 
 	/** Idles the main looper until the condition holds, as replies arrive from worker threads. */
