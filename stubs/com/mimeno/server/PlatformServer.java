@@ -145,6 +145,11 @@ public final class PlatformServer {
 		return lastImageCode;
 	}
 
+	/** Whether gsRecord/recordGameExit.do has recorded the exit of this record id. */
+	public synchronized boolean exited(int recordId) {
+		return records.getOrDefault(recordId, 0L) > 0;
+	}
+
 	/** Test-only: credits a balance (found by account name or mobile) and records a recharge. */
 	public synchronized void credit(String accountOrMobile, double amount) {
 		Account a = find(accountOrMobile);
