@@ -1,0 +1,209 @@
+package com.mimeno.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mimeno.R;
+import com.mimeno.SdkTestBase;
+import com.mimeno.data.bean.base.BaseHttpBean;
+import com.mimeno.data.bean.base.DYPostListener;
+import com.mimeno.login.api.RequestURL;
+import com.mimeno.openapi.DYOwnedSDK;
+import com.mimeno.pay.DYPayActivity;
+import com.mimeno.pay.DYPayLauncher;
+import com.mimeno.pay.ali.bean.GameOrder;
+import com.mimeno.pay.ali.json.GameOrderSC;
+import com.mimeno.pay.api.PayApiClient;
+import com.mimeno.pay.view.PtrListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The records page (consumption and recharge tabs) opened as the float menu opens it. */
+public class RecordsTest extends SdkTestBase {
+
+	private static final String DATE = "\\d{4}-\\d\\d-\\d\\d";
+
+	@Test
+	public void consumptionRowsPageToTotalPageAndPullRefreshes() {
+		String mobile = newMobile();
+		signIn(mobile, "secret1");
+		server.credit(mobile, 20);
+		for (int i = 1; i <= 11; i++) {
+			consume("Gem " + i, 1.5);
+		}
+		Activity page = openRecords();
+		PtrListView ptr = lists(page)[0];
+		ListView list = ptr.getListView();
+		waitFor(() -> rows(list) == 10);
+		View row = row(list, 0);
+		assertEquals("Gem 11", text(row, R.id.tv_expenses_record_gamename));
+		assertTrue(text(row, R.id.tv_expenses_record_time).matches(DATE + " \\d\\d:\\d\\d:\\d\\d"));
+		assertEquals("1.5", text(row, R.id.tv_expenses_record_price));
+		assertEquals("点游支付", text(row, R.id.tv_expenses_record_paytype));
+
+		drag(ptr, -3000); // to the end: page 2 of 2
+		waitFor(() -> rows(list) == 11);
+		assertEquals("Gem 1", text(row(list, 10), R.id.tv_expenses_record_gamename));
+		assertEquals("没有更多了", text(list, R.id.cube_views_load_more_default_footer_text_view));
+
+		drag(ptr, 3000); // back to the top,
+		drag(ptr, 600); // then pull down: page 1 again
+		waitFor(() -> rows(list) == 10);
+	}
+
+	@Test
+	public void rechargeTabListsRechargesAndPages() {
+		String mobile = newMobile();
+		signIn(mobile, "secret1");
+		for (int i = 1; i <= 11; i++) {
+			server.credit(mobile, i);
+		}
+		Activity page = openRecords();
+		PtrListView[] lists = lists(page);
+		page.findViewById(R.id.txt_recharge).performClick();
+		assertEquals(View.INVISIBLE, ((View) lists[0].getParent().getParent()).getVisibility());
+		ListView list = lists[1].getListView();
+		waitFor(() -> rows(list) == 10);
+		View first = row(list, 0);
+		View second = row(list, 1);
+		assertEquals("11.0", text(first, R.id.tv_recharge_record_currency));
+		assertEquals("11.0", text(first, R.id.tv_recharge_record_money));
+		assertEquals("支付宝", text(first, R.id.tv_recharge_record_paytype));
+		assertTrue(text(first, R.id.tv_recharge_record_time).matches(DATE));
+		// same month as the row above: no month header between them
+		assertEquals(View.GONE, second.findViewById(R.id.ly_date).getVisibility());
+
+		drag(lists[1], -3000);
+		waitFor(() -> rows(list) == 11);
+		assertEquals("没有更多了", text(list, R.id.cube_views_load_more_default_footer_text_view));
+	}
+
+	@Test
+	public void emptyListsShowTheirHints() {
+		signIn(newMobile(), "secret1");
+		PtrListView[] lists = lists(openRecords());
+		waitFor(() -> text(lists[0], R.id.tv_common_network).equals("暂无消费记录")
+				&& text(lists[1], R.id.tv_common_network).equals("暂无充值记录"));
+		assertEquals(View.VISIBLE, lists[0].findViewById(R.id.ll_common_network).getVisibility());
+	}
+
+	@Test
+	public void unreachableServerEndsSpinnerWithMessageAndTapRetries() throws IOException {
+		String mobile = newMobile();
+		signIn(mobile, "secret1");
+		server.credit(mobile, 5);
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort() + "/", ":" + closedPort + "/"));
+		PtrListView recharges = lists(openRecords())[1];
+		waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
+				&& text(recharges, R.id.tv_common_network).equals("暂无数据"));
+
+		RequestURL.setServerUrl(server.getServerUrl());
+		recharges.findViewById(R.id.ll_common_network).performClick();
+		waitFor(() -> rows(recharges.getListView()) == 1);
+	}
+
+	@Test
+	public void expiredSessionClosesThePagesWithNotLoggedIn() {
+		signIn(newMobile(), "secret1");
+		AtomicReference<String> out = new AtomicReference<>();
+		DYOwnedSDK.cpaLogout(app, DYOwnedSDK.getCPAUserCertificate(app), 1, result(out)); // ended elsewhere
+		assertEquals("ok", await(out));
+		Activity page = openRecords();
+		waitFor(page::isFinishing);
+		assertEquals("用户未登录，请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the records page as the float menu does: DYPayLauncher with sdk_consume_record = 101. */
+	private Activity openRecords() {
+		Activity game = Robolectric.setupActivity(Activity.class);
+		Intent intent = new Intent();
+		intent.putExtra("sdk_consume_record", 101);
+		new DYPayLauncher().startPayActivity(game, intent);
+		Activity page = Robolectric.buildActivity(DYPayActivity.class, shadowOf(game).getNextStartedActivity())
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the delayed first refresh
+		return page;
+	}
+
+	/** The consumption and the recharge list, in tab order. */
+	private static PtrListView[] lists(Activity page) {
+		android.view.ViewGroup frame = page.findViewById(R.id.frameLayout_record);
+		return new PtrListView[] {frame.getChildAt(0).findViewById(R.id.lv_game_expenses_record),
+				frame.getChildAt(1).findViewById(R.id.lv_game_expenses_record)};
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** The row the list shows at this position. */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Pays a platform-coin order from the credited balance, which records a consumption. */
+	private void consume(String goods, double money) {
+		GameOrder order = new GameOrder();
+		order.goodsName = goods;
+		order.money = money;
+		order.payType = 3;
+		order.userCertificate = DYOwnedSDK.getCPAUserCertificate(app);
+		AtomicReference<GameOrderSC> placed = new AtomicReference<>();
+		PayApiClient.payOrder(app, order, 1, listener(placed));
+		AtomicReference<BaseHttpBean> paid = new AtomicReference<>();
+		PayApiClient.dyPayOrder(app, await(placed).Data.alipaySignLink, "", order.userCertificate, listener(paid));
+		assertEquals(200, await(paid).code);
+	}
+
+	private static <T extends BaseHttpBean> DYPostListener<T> listener(AtomicReference<T> into) {
+		return new DYPostListener<T>() {
+			@Override
+			public void onSuccess(T t) {
+				into.set(t);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert) {
+				throw new AssertionError(errorNo + " " + strMsg);
+			}
+		};
+	}
+
+	/** Drags a finger over the view by dy pixels, then lifts it at rest (no fling). */
+	private static void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+}
