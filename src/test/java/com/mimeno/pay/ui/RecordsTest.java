@@ -79,6 +79,7 @@ public class RecordsTest extends SdkTestBase {
 		PtrListView[] lists = lists(page);
 		page.findViewById(R.id.txt_recharge).performClick();
 		assertEquals(View.INVISIBLE, ((View) lists[0].getParent().getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) lists[1].getParent().getParent()).getVisibility());
 		ListView list = lists[1].getListView();
 		waitFor(() -> rows(list) == 10);
 		View first = row(list, 0);
@@ -90,9 +91,15 @@ public class RecordsTest extends SdkTestBase {
 		// same month as the row above: no month header between them
 		assertEquals(View.GONE, second.findViewById(R.id.ly_date).getVisibility());
 
-		drag(lists[1], -3000);
+		drag(lists[1], -3000); // to the end: page 2 of 2
 		waitFor(() -> rows(list) == 11);
 		assertEquals("没有更多了", text(list, R.id.cube_views_load_more_default_footer_text_view));
+
+		server.credit(mobile, 12);
+		drag(lists[1], 3000);
+		drag(lists[1], 600); // pull down: the new recharge on top of page 1
+		waitFor(() -> rows(list) == 10);
+		assertEquals("12.0", text(row(list, 0), R.id.tv_recharge_record_currency));
 	}
 
 	@Test
