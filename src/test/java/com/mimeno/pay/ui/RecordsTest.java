@@ -126,6 +126,7 @@ public class RecordsTest extends SdkTestBase {
 				&& text(recharges, R.id.tv_common_network).equals("暂无数据"));
 
 		RequestURL.setServerUrl(server.getServerUrl());
+		// a tap on the hint refreshes again, which only a refresh that has ended allows
 		recharges.findViewById(R.id.ll_common_network).performClick();
 		waitFor(() -> rows(recharges.getListView()) == 1);
 	}
