@@ -507,11 +507,11 @@ public class DYLoginDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (mLoginImpl!=null) {
 			mLoginImpl.closeFromUser();
 			isLoginShow = false;
 		}
+		super.onBackPressed();
 	}
 	
     private void showOrHidePassword(){

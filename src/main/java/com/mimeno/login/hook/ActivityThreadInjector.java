@@ -12,12 +12,13 @@ import com.mimeno.sdkimpl.DYSDKImpl;
 /**
  * Reports the host's activity lifecycle (every activity of the application) to one listener. The
  * callbacks are registered on the application once, on the first setOnActivityListener that finds
- * it; a later listener replaces the earlier one.
+ * it (again when the SDK has since been initialised with another application); a later listener
+ * replaces the earlier one.
  */
 public class ActivityThreadInjector {
 
 	private IActivityManagerCallbacks mListener;
-	private boolean mRegistered;
+	private Application mRegisteredOn;
 
 	private final Application.ActivityLifecycleCallbacks mCallbacks = new Application.ActivityLifecycleCallbacks() {
 
@@ -67,12 +68,10 @@ public class ActivityThreadInjector {
 
 	public void setOnActivityListener(IActivityManagerCallbacks listener) {
 		mListener = listener;
-		if (!mRegistered) {
-			Application application = getApplication();
-			if (application != null) {
-				application.registerActivityLifecycleCallbacks(mCallbacks);
-				mRegistered = true;
-			}
+		Application application = getApplication();
+		if (application != null && application != mRegisteredOn) {
+			application.registerActivityLifecycleCallbacks(mCallbacks);
+			mRegisteredOn = application;
 		}
 	}
 
