@@ -263,8 +263,8 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
     }
 
     private void checkExitGone() {
-        // The exit item is hidden whenever DYSDKImpl.getExitGame() returns true.
-        if (DYSDKImpl.getExitGame()) {
+        // The exit item is hidden when DYSDKImpl.getExitGame() returns false (EXIT_GAME meta-data).
+        if (!DYSDKImpl.getExitGame()) {
             mLlFloatMenu.findViewById(R.id.layout_exit).setVisibility(View.GONE);
         }
     }
@@ -365,6 +365,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
                 setFloatLogoStatus(FloatStatus.NORMAL);
                 mWmParams.alpha = 1f;
                 mWindowManager.updateViewLayout(DYFloatMenuView.this, mWmParams);
+                mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
                 timerForHide();
                 mShowLoader = false;
             }
