@@ -185,6 +185,10 @@ public final class PlatformServer {
 				imgCode(ex);
 				return;
 			}
+			if (path.equals(CPA + "my/avatar.png")) {
+				avatar(ex);
+				return;
+			}
 			Map<String, Object> reply;
 			synchronized (this) {
 				if (path.startsWith(CPA)) {
@@ -576,7 +580,7 @@ public final class PlatformServer {
 		if (a == null) {
 			return notLoggedIn();
 		}
-		return ok("查询成功").with("Data", obj("headPath", "", "nickname", a.userCard,
+		return ok("查询成功").with("Data", obj("headPath", getServerUrl() + "my/avatar.png", "nickname", a.userCard,
 				"hasPayPwd", a.payPassword.isEmpty() ? 0 : 1, "mobile", a.mobile,
 				"userCodeEditFlag", a.userCodeEditFlag));
 	}
@@ -809,6 +813,15 @@ public final class PlatformServer {
 		ImageIO.write(img, "png", png);
 		ex.getResponseHeaders().set("Content-Type", "image/png");
 		ex.getResponseHeaders().set("userCertificate", cert);
+		send(ex, 200, png.toByteArray());
+	}
+
+	/** The avatar every account has (my/info.do headPath): a plain 64x64 PNG. */
+	private static void avatar(HttpExchange ex) throws IOException {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
 		send(ex, 200, png.toByteArray());
 	}
 

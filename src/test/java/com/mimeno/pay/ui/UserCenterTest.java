@@ -1,0 +1,134 @@
+package com.mimeno.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mimeno.R;
+import com.mimeno.data.bean.CPAUserInfo;
+import com.mimeno.login.DYLoginDialog;
+import com.mimeno.login.api.RequestURL;
+import com.mimeno.login.view.DYCommonDialog;
+import com.mimeno.openapi.DYLoginSDK;
+import com.mimeno.openapi.DYOwnedSDK;
+import com.mimeno.openapi.utils.PackAgeUtil;
+import com.mimeno.utils.CPAStoreUserDatas;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class UserCenterTest extends UserCenterBase {
+
+	@Test
+	public void showsAccountMobileAvatarAndSdkVersion() throws IOException {
+		// The SDK's own resource package, which the plugin host unpacks as mimenoPayRes.zip.
+		Files.copy(Paths.get("target/resources.ap_"), new File(app.getFilesDir(), "mimenoPayRes.zip").toPath());
+		String mobile = newMobile();
+		CPAUserInfo user = signIn(mobile, "secret1");
+		PersonalCenterView center = openUserCenter();
+		assertEquals(app.getString(R.string.tv_personal_center), text(center, R.id.tv_header_title));
+		assertEquals(user.userCard, text(center, R.id.tv_account));
+		assertEquals(user.userCard, text(center, R.id.tv_mobile));
+		assertEquals(mobile, text(center, R.id.tv_mobile_show));
+		assertEquals(View.VISIBLE, center.findViewById(R.id.eidt_account_iv).getVisibility());
+		assertEquals("1.0", text(center, R.id.tv_plugin_sdk_version));
+		ImageView avatar = center.findViewById(R.id.iv_user_icon);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		assertEquals(64, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void headerServiceDialsAndBackOrBackToGameCloseTheUserCenter() {
+		signIn(newMobile(), "secret1");
+		PersonalCenterView center = openUserCenter();
+		center.findViewById(R.id.tv_mimeno_game_pay_service).performClick();
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-000-0000", dial.getDataString());
+		assertFalse(page.isFinishing());
+		center.findViewById(R.id.mimeno_game_previous).performClick();
+		assertTrue(page.isFinishing());
+
+		openUserCenter().findViewById(R.id.tv_mimeno_game_pay_back).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void closesWithAMessageWhenTheCertificateIsStaleOrTheServerUnreachable() throws IOException {
+		CPAUserInfo user = signIn(newMobile(), "secret1");
+		AtomicReference<String> out = new AtomicReference<>();
+		DYOwnedSDK.cpaLogout(app, user.userCertificate, 0, result(out));
+		assertEquals("ok", await(out));
+		launchUserCenter();
+		waitFor(page::isFinishing);
+		assertEquals(app.getString(R.string.user_not_login), ShadowToast.getTextOfLatestToast());
+
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort() + "/", ":" + closedPort + "/"));
+		launchUserCenter();
+		waitFor(page::isFinishing);
+		assertEquals(app.getString(R.string.mimeno_server_network_not_available), ShadowToast.getTextOfLatestToast());
+	}
+
+	private void launchUserCenter() {
+		Intent intent = new Intent();
+		intent.putExtra("sdk_personal_center", 100);
+		launch(intent);
+	}
+
+	private void switchAccount() {
+		openUserCenter().findViewById(R.id.btn_switch_login).performClick();
+		DYCommonDialog ask = (DYCommonDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.confirm_switch_account), ask.getTextMessage().getText().toString());
+		assertEquals(app.getString(R.string.btn_confirm), ask.getBtnCancel().getText().toString());
+		ask.getBtnCancel().performClick();
+	}
+
+	@Test
+	public void switchingAccountLogsOutTellsTheGameClosesAndPopsTheLoginDialog() {
+		signIn(newMobile(), "secret1");
+		GameCallback callback = new GameCallback();
+		gameAsksForLogin(callback).dismiss();
+		switchAccount();
+		assertEquals(1, callback.switches);
+		assertTrue(page.isFinishing());
+		assertTrue(CPAStoreUserDatas.getInstance().isLogout(app));
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertTrue(login instanceof DYLoginDialog);
+		assertTrue(login.isShowing());
+	}
+
+	@Test
+	public void switchingAccountPopsNoLoginDialogWhenTheManifestSaysNot() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putBoolean("com.mimeno.game.switch.user.LOGIN_POPUP_WINDOW", false);
+		PackAgeUtil meta = new PackAgeUtil(app);
+		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(), meta.getAppID(),
+				meta.getAppChannelSID(), meta.getAppVersionID());
+		signIn(newMobile(), "secret1");
+		GameCallback callback = new GameCallback();
+		gameAsksForLogin(callback).dismiss();
+		switchAccount();
+		assertEquals(1, callback.switches);
+		assertTrue(page.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DYLoginDialog);
+	}
+}
