@@ -415,7 +415,7 @@ public class FileObbCache {
     public static CPAUserDataBean getDYCPAUserInfo(String path) {
         CPAUserDataBean tDataCPA = null;
         try {
-            String content = FileUtils.getFileCacheConfigData(path);
+            String content = FileUtils.getFileCacheConfigData(path + File.separator + ".cpaUserCache");
             if (!TextUtils.isEmpty(content)) {
                 tDataCPA = JsonUtil.getInstance().fromJson(content, CPAUserDataBean.class);
             }

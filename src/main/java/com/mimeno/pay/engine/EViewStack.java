@@ -12,11 +12,13 @@ public class EViewStack {
 	private final List<Integer> mViews = new ArrayList<Integer>();
 
 	/**
-	 * Adds the id on top, unless it is already on top.
+	 * Adds the id on top. An id already in the history becomes the top again and the pages above
+	 * it are dropped (a flow that ends by starting an earlier page returns to it).
 	 */
 	public void pushView(int viewId) {
-		int size = mViews.size();
-		if (size > 0 && mViews.get(size - 1) == viewId) {
+		int index = mViews.indexOf(viewId);
+		if (index >= 0) {
+			mViews.subList(index + 1, mViews.size()).clear();
 			return;
 		}
 		mViews.add(viewId);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -130,5 +131,25 @@ public class UserCenterTest extends UserCenterBase {
 		assertEquals(1, callback.switches);
 		assertTrue(page.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DYLoginDialog);
+	}
+
+	private void pressBack() {
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backKeyAndHeaderBackReturnThroughThePagesThenClose() {
+		signIn(newMobile(), "secret1");
+		openUserCenter().findViewById(R.id.rl_bind_mobile).performClick();
+		current().findViewById(R.id.btn_update_mobile).performClick();
+		assertTrue(current() instanceof VerifyPasswordView);
+		pressBack();
+		assertTrue(current() instanceof BindMobileAvailableView);
+		current().findViewById(R.id.mimeno_game_previous).performClick();
+		assertTrue(current() instanceof PersonalCenterView);
+		assertFalse(page.isFinishing());
+		pressBack();
+		assertTrue(page.isFinishing());
 	}
 }
