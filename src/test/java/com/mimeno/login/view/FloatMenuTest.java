@@ -99,6 +99,12 @@ public class FloatMenuTest extends SdkTestBase {
 		ball.findViewById(R.id.ball_window_root_rl).dispatchTouchEvent(e);
 	}
 
+	private static void tap(View ball) {
+		touch(ball, MotionEvent.ACTION_DOWN, params(ball).x + 10, params(ball).y + 10);
+		touch(ball, MotionEvent.ACTION_UP, params(ball).x + 10, params(ball).y + 10);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void ballShowsTogglesItsMenuAndShrinksToTheEdgeAfterAWhile() {
 		signIn(newMobile(), "secret1");
@@ -109,9 +115,9 @@ public class FloatMenuTest extends SdkTestBase {
 		assertEquals(R.drawable.mimeno_float_logo, logoImage(ball));
 		assertEquals(1f, params(ball).alpha, 0f);
 
-		ball.findViewById(R.id.fl_float_view).performClick();
+		tap(ball);
 		assertEquals(View.VISIBLE, menu.getVisibility());
-		ball.findViewById(R.id.fl_float_view).performClick();
+		tap(ball);
 		assertEquals(View.GONE, menu.getVisibility());
 
 		waitFor(() -> params(ball).alpha < 1f);

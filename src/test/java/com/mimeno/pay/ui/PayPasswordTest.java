@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mimeno.R;
 import com.mimeno.openapi.DYOwnedSDK;
@@ -50,7 +52,7 @@ public class PayPasswordTest extends UserCenterBase {
 	}
 
 	private static String box(View page, int row, int index) {
-		return ((android.widget.TextView) ((android.view.ViewGroup) page.findViewById(row)).getChildAt(index)).getText().toString();
+		return ((TextView) ((ViewGroup) page.findViewById(row)).getChildAt(index)).getText().toString();
 	}
 
 	@Test
