@@ -2,6 +2,15 @@ package com.mimeno.openapi.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
  * Typed read and write helpers over private SharedPreferences files; the overloads without xmlName
@@ -82,6 +91,38 @@ public class SharedPreferencesUtils {
 
     public static Object get(Context context, String key, Class valueTypeClass) {
         return get(context, DEFAULT_XML_NAME, key, valueTypeClass);
+    }
+
+    /**
+     * Stores a Serializable as a Java-serialized, Base64 string, the way StoreFloatViewDatas keeps
+     * its position. IO errors are printed and store nothing.
+     */
+    public static void putObject(Context context, String xmlName, String key, Serializable value) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try (ObjectOutputStream objectOutput = new ObjectOutputStream(baos)) {
+            objectOutput.writeObject(value);
+            objectOutput.flush();
+            put(context, xmlName, key, new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT)));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads back what putObject stored: null when nothing is stored or it cannot be read.
+     */
+    public static Object getObject(Context context, String xmlName, String key) {
+        String base64 = (String) get(context, xmlName, key, String.class);
+        if (TextUtils.isEmpty(base64)) {
+            return null;
+        }
+        byte[] bytes = Base64.decode(base64.getBytes(), Base64.DEFAULT);
+        try (ObjectInputStream objectInput = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            return objectInput.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 }

@@ -1,17 +1,8 @@
 package com.mimeno.openapi.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
-import android.util.Base64;
 
 import com.mimeno.openapi.bean.GameUserInfo;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 /**
  * Stores the logged-in game user as a Java-serialized, Base64 string under GAME_USERINFO in the
@@ -35,36 +26,13 @@ public final class StoreGameUserDatas {
         return LazyHolder.INSTANCE;
     }
 
-    private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(SharedPreferencesUtils.DEFAULT_XML_NAME,
-                Context.MODE_PRIVATE);
-    }
-
     public final void saveGameUserInfo(Context context, GameUserInfo userInfo) {
         // Null arguments are ignored and leave the stored user unchanged.
         if (userInfo == null || context == null) {
             return;
         }
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ObjectOutputStream objectOutput = null;
-        try {
-            objectOutput = new ObjectOutputStream(baos);
-            objectOutput.writeObject(userInfo);
-            objectOutput.flush();
-            String userInfoBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            getPreferences(context).edit()
-                    .putString(SharedPreferencesUtils.GAME_USERINFO, userInfoBase64).commit();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (objectOutput != null) {
-                try {
-                    objectOutput.close();
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
-            }
-        }
+        SharedPreferencesUtils.putObject(context, SharedPreferencesUtils.DEFAULT_XML_NAME,
+                SharedPreferencesUtils.GAME_USERINFO, userInfo);
     }
 
     /**
@@ -75,35 +43,16 @@ public final class StoreGameUserDatas {
         if (context == null) {
             return null;
         }
-        String userInfoBase64 = getPreferences(context)
-                .getString(SharedPreferencesUtils.GAME_USERINFO, "");
-        if (TextUtils.isEmpty(userInfoBase64)) {
-            return null;
-        }
-        ObjectInputStream objectInput = null;
-        try {
-            byte[] bytes = Base64.decode(userInfoBase64.getBytes(), Base64.DEFAULT);
-            objectInput = new ObjectInputStream(new ByteArrayInputStream(bytes));
-            return (GameUserInfo) objectInput.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (objectInput != null) {
-                try {
-                    objectInput.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return (GameUserInfo) SharedPreferencesUtils.getObject(context,
+                SharedPreferencesUtils.DEFAULT_XML_NAME, SharedPreferencesUtils.GAME_USERINFO);
     }
 
     public final void clearGameUserInfo(Context context) {
         if (context == null) {
             return;
         }
-        getPreferences(context).edit().remove(SharedPreferencesUtils.GAME_USERINFO).commit();
+        SharedPreferencesUtils.getSharedPreferences(context, SharedPreferencesUtils.DEFAULT_XML_NAME)
+                .edit().remove(SharedPreferencesUtils.GAME_USERINFO).commit();
     }
 
 }

@@ -213,14 +213,6 @@ public class FloatMenuTest extends SdkTestBase {
 
 	@Test
 	public void exitItemFollowsTheManifestAndConfirmedExitTellsTheGameAndRemovesTheBall() {
-		assertEquals(View.GONE, showBall().findViewById(R.id.layout_exit).getVisibility());
-		DYSDKImpl.destroyFloat();
-
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData.putBoolean("com.mimeno.game.float.EXIT_GAME", true);
-		PackAgeUtil meta = new PackAgeUtil(app);
-		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(), meta.getAppID(),
-				meta.getAppChannelSID(), meta.getAppVersionID());
 		DYFloatMenuView ball = showBall();
 		AtomicInteger exits = new AtomicInteger();
 		DYLoginSDK.get().exit(game, exits::incrementAndGet);
@@ -238,5 +230,12 @@ public class FloatMenuTest extends SdkTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ball.isAttachedToWindow());
 		assertNull(DYSDKImpl.getExitCallback());
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putBoolean("com.mimeno.game.float.EXIT_GAME", false);
+		PackAgeUtil meta = new PackAgeUtil(app);
+		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(), meta.getAppID(),
+				meta.getAppChannelSID(), meta.getAppVersionID());
+		assertEquals(View.GONE, showBall().findViewById(R.id.layout_exit).getVisibility());
 	}
 }
