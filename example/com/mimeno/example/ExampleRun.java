@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mimeno.R;
+import com.mimeno.SdkTestBase;
 import com.mimeno.openapi.DYOwnedSDK;
-import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.ali.bean.GameOrder;
 import com.mimeno.server.PlatformServer;
 
@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Runs the example game under Robolectric against the stand-in platform server, started in the same
@@ -62,21 +60,15 @@ public class ExampleRun {
 			screen(login);
 
 			String mobile = "13800138000";
-			AtomicReference<String> r = new AtomicReference<>();
-			DYOwnedSDK.sendRegVerifyCode(app, mobile, result(r));
-			waitFor(() -> r.get() != null);
+			SdkTestBase.run(cb -> DYOwnedSDK.sendRegVerifyCode(app, mobile, cb));
 			String code = server.lastCode(mobile);
-			r.set(null);
-			DYOwnedSDK.register(app, mobile, code, "secret1", result(r));
-			waitFor(() -> r.get() != null);
-			say("registered " + mobile + " / secret1 on the stand-in (SMS code " + code + "): " + r.get());
+			String registered = SdkTestBase.run(cb -> DYOwnedSDK.register(app, mobile, code, "secret1", cb));
+			say("registered " + mobile + " / secret1 on the stand-in (SMS code " + code + "): " + registered);
 
 			say("typing " + mobile + " / secret1 into the dialog and pressing 登录");
-			((EditText) login.findViewById(R.id.login_window_1_account_et)).setText(mobile);
-			((EditText) login.findViewById(R.id.login_window_1_pwd_1_et)).setText("secret1");
-			login.findViewById(R.id.login_window_1_login_btn).performClick();
+			SdkTestBase.login(login, mobile, "secret1");
 			TextView log = (TextView) screen(game).getChildAt(3);
-			waitFor(() -> log.getText().toString().contains("login "));
+			SdkTestBase.waitFor(() -> log.getText().toString().contains("login "));
 			say("dialog showing: " + login.isShowing() + "; the game's screen shows:");
 			shown(log);
 
@@ -134,29 +126,6 @@ public class ExampleRun {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				print(g.getChildAt(i));
 			}
-		}
-	}
-
-	private static IOwnedCallBack result(AtomicReference<String> into) {
-		return new IOwnedCallBack() {
-			@Override
-			public void onSuccess() {
-				into.set("ok");
-			}
-
-			@Override
-			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
-				into.set(errorNo + " " + strMsg);
-			}
-		};
-	}
-
-	/** Idles the main looper until the condition holds (replies arrive from worker threads). */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(10);
 		}
 	}
 

@@ -28,13 +28,10 @@ import com.mimeno.R;
 import com.mimeno.SdkTestBase;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
-import com.mimeno.login.api.RequestURL;
 import com.mimeno.openapi.DYLoginSDK;
 import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.ILoginCallBack;
-import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.openapi.json.UserInfoSC;
-import com.mimeno.openapi.utils.PackAgeUtil;
 import com.mimeno.pay.DYPayActivity;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.CPAStoreUserHistory;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,24 +53,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LoginDialogTest extends SdkTestBase {
 
 	private ActivityController<Activity> host;
-	/** What the game's callback heard: "ok <account>" or "cancel". */
-	private final AtomicReference<String> heard = new AtomicReference<>();
+	/** What the game's callback heard: the bean of a login, or "code msg" of a cancel. */
+	private final AtomicReference<Object> heard = new AtomicReference<>();
 
-	private final ILoginCallBack game = new ILoginCallBack() {
-		@Override
-		public void onSuccess(CPAUserDataBean bean) {
-			heard.set("ok " + bean.data.userCard);
-		}
-
-		@Override
-		public void onCancel(Throwable t, int type, String msg, boolean alert) {
-			heard.set("cancel");
-		}
-
-		@Override
-		public void onSwitchAccount() {
-		}
-	};
+	private final ILoginCallBack game = loginResult(heard);
 
 	@After
 	public void dropDataPool() {
@@ -90,42 +72,28 @@ public class LoginDialogTest extends SdkTestBase {
 		if (host == null) {
 			host = Robolectric.buildActivity(Activity.class).setup();
 		}
-		DYLoginSDK.get().popupLoginActivity(host.get(), game);
-		idle();
-		return ShadowDialog.getLatestDialog();
+		return popupLogin(host.get(), game);
+	}
+
+	/** The account of the login the game's callback heard; fails on a cancel. */
+	private String heardAccount() {
+		assertTrue(String.valueOf(heard.get()), heard.get() instanceof CPAUserDataBean);
+		return ((CPAUserDataBean) heard.get()).data.userCard;
 	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Dialog d, int id, String value) {
-		((EditText) d.findViewById(id)).setText(value);
-	}
-
 	private static void click(Dialog d, int id) {
 		d.findViewById(id).performClick();
 	}
 
-	/** Registers an account on the stand-in without logging in; returns its mobile. */
-	private String register(String mobile, String password) {
-		AtomicReference<String> r = new AtomicReference<>();
-		DYOwnedSDK.sendRegVerifyCode(app, mobile, result(r));
-		assertEquals("ok", await(r));
-		r.set(null);
-		DYOwnedSDK.register(app, mobile, server.lastCode(mobile), password, result(r));
-		assertEquals("ok", await(r));
-		return mobile;
-	}
-
-	private void login(Dialog d, String account, String password) {
-		type(d, R.id.login_window_1_account_et, account);
-		type(d, R.id.login_window_1_pwd_1_et, password);
-		click(d, R.id.login_window_1_login_btn);
+	/** The server's refusal shows as a toast, and the dialog has cleared the account and the password. */
+	private static void refusedAndCleared(Dialog d, String message) {
+		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(d, R.id.login_window_1_account_et));
+		assertEquals("", text(d, R.id.login_window_1_pwd_1_et));
 	}
 
 	private static void later(long ms) {
@@ -137,18 +105,21 @@ public class LoginDialogTest extends SdkTestBase {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + newMobile());
 	}
 
+	/** On a new device, taps the dialog's one-key login and waits for its "login succeeded" panel. */
+	private Dialog oneKeyLogin() {
+		newDevice();
+		Dialog d = open();
+		click(d, R.id.login_window_1_one_key_login_btn);
+		waitFor(() -> "登录成功".equals(text(d, R.id.login_window_header_title_tv)));
+		return d;
+	}
+
 	/** The platform app's shared data pool (.requestCache names its dir), as on a device that has it. */
 	private void platformDataPool() {
 		File pool = new File(app.getFilesDir(), "dypool");
 		FileUtils.writeContentFile(FileUtils.getApplicationDataFileCache(app),
 				"{\"cpaUserCacheURL\":\"" + pool.getPath() + "\"}");
 		initSdk();
-	}
-
-	private void initSdk() {
-		PackAgeUtil meta = new PackAgeUtil(app);
-		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(),
-				meta.getAppID(), meta.getAppChannelSID(), meta.getAppVersionID());
 	}
 
 	@Test
@@ -160,7 +131,7 @@ public class LoginDialogTest extends SdkTestBase {
 		waitFor(() -> heard.get() != null);
 		assertFalse(d.isShowing());
 		CPAUserInfo stored = CPAStoreUserDatas.getInstance().getCPAUserInfo(app);
-		assertEquals("ok " + stored.userCard, heard.get());
+		assertEquals(stored.userCard, heardAccount());
 		assertEquals(mobile, stored.mobile);
 		assertNotNull(stored.userCertificate);
 		List<CPAUserInfo> history = CPAStoreUserHistory.getInstance().getCPAUserInfo(app);
@@ -173,24 +144,16 @@ public class LoginDialogTest extends SdkTestBase {
 		String mobile = register(newMobile(), "secret1");
 		Dialog d = open();
 		login(d, mobile, "wrong99");
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", text(d, R.id.login_window_1_account_et));
-		assertEquals("", text(d, R.id.login_window_1_pwd_1_et));
+		refusedAndCleared(d, "密码错误");
 		login(d, newMobile(), "secret1");
-		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", text(d, R.id.login_window_1_account_et));
-		assertEquals("", text(d, R.id.login_window_1_pwd_1_et));
+		refusedAndCleared(d, "用户不存在");
 		assertTrue(d.isShowing());
 		assertNull(heard.get());
 	}
 
 	@Test
 	public void unreachableServerKeepsInput() throws Exception {
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		RequestURL.setServerUrl("http://127.0.0.1:" + port + "/cpa_center/");
+		serverUnreachable();
 		Dialog d = open();
 		login(d, "13900000000", "secret1");
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -269,7 +232,7 @@ public class LoginDialogTest extends SdkTestBase {
 		type(d, R.id.login_window_2_checkcode_1_et, server.lastCode(mobile));
 		click(d, R.id.login_window_2_submit_btn);
 		waitFor(() -> heard.get() != null);
-		assertTrue(heard.get().startsWith("ok dy"));
+		assertTrue(heardAccount().startsWith("dy"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
 		assertEquals(mobile, CPAStoreUserDatas.getInstance().getCPAUserInfo(app).mobile);
@@ -277,25 +240,19 @@ public class LoginDialogTest extends SdkTestBase {
 
 	@Test
 	public void oneKeyLoginShowsNewAccountAndLaterLogsIn() {
-		newDevice();
-		Dialog d = open();
-		click(d, R.id.login_window_1_one_key_login_btn);
-		waitFor(() -> "登录成功".equals(text(d, R.id.login_window_header_title_tv)));
+		Dialog d = oneKeyLogin();
 		String account = text(d, R.id.tv_one_key_login_account);
 		assertTrue(account.startsWith("dy"));
 		assertEquals(8, text(d, R.id.tv_one_key_login_pwd).length());
 		click(d, R.id.onekey_login_later_say);
-		assertEquals("ok " + account, heard.get());
+		assertEquals(account, heardAccount());
 		assertFalse(d.isShowing());
 		assertEquals(account, CPAStoreUserDatas.getInstance().getCPAUserInfo(app).userCard);
 	}
 
 	@Test
 	public void oneKeyBindMobileOpensBindPage() {
-		newDevice();
-		Dialog d = open();
-		click(d, R.id.login_window_1_one_key_login_btn);
-		waitFor(() -> "登录成功".equals(text(d, R.id.login_window_header_title_tv)));
+		Dialog d = oneKeyLogin();
 		click(d, R.id.onekey_login_bind);
 		Intent started = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(DYPayActivity.class.getName(), started.getComponent().getClassName());
@@ -306,10 +263,7 @@ public class LoginDialogTest extends SdkTestBase {
 
 	@Test
 	public void oneKeyAgainAsksForImageCode() {
-		newDevice();
-		Dialog d = open();
-		click(d, R.id.login_window_1_one_key_login_btn);
-		waitFor(() -> "登录成功".equals(text(d, R.id.login_window_header_title_tv)));
+		Dialog d = oneKeyLogin();
 		String first = text(d, R.id.tv_one_key_login_account);
 		click(d, R.id.onekey_login_later_say);
 		Dialog again = open();
@@ -349,7 +303,7 @@ public class LoginDialogTest extends SdkTestBase {
 		assertEquals("newpass1", text(d, R.id.login_window_1_pwd_1_et));
 		click(d, R.id.login_window_1_login_btn);
 		waitFor(() -> heard.get() != null);
-		assertTrue(heard.get().startsWith("ok dy"));
+		assertTrue(heardAccount().startsWith("dy"));
 	}
 
 	@Test
@@ -402,7 +356,7 @@ public class LoginDialogTest extends SdkTestBase {
 		assertEquals("2秒后自动登录，点击取消", text(countdown, R.id.tv_loading));
 		later(3000);
 		waitFor(() -> heard.get() != null);
-		assertTrue(heard.get().startsWith("ok dy"));
+		assertTrue(heardAccount().startsWith("dy"));
 		assertFalse(countdown.isShowing());
 		assertFalse(d.isShowing());
 	}
@@ -424,14 +378,10 @@ public class LoginDialogTest extends SdkTestBase {
 	@Test
 	public void autoLoginWithChangedPasswordClearsFields() {
 		String mobile = cachedUser();
-		AtomicReference<String> changed = new AtomicReference<>();
-		DYOwnedSDK.modilyPassword(app, mobile, "secret2", "secret1", result(changed));
-		assertEquals("ok", await(changed));
+		assertEquals("ok", run(cb -> DYOwnedSDK.modilyPassword(app, mobile, "secret2", "secret1", cb)));
 		Dialog d = open();
 		later(3100);
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", text(d, R.id.login_window_1_account_et));
-		assertEquals("", text(d, R.id.login_window_1_pwd_1_et));
+		refusedAndCleared(d, "密码错误");
 		assertTrue(d.isShowing());
 		assertNull(heard.get());
 	}
@@ -441,7 +391,7 @@ public class LoginDialogTest extends SdkTestBase {
 		Dialog d = open();
 		d.onBackPressed();
 		idle();
-		assertEquals("cancel", heard.get());
+		assertTrue(heard.get() instanceof String); // a cancel
 		assertFalse(d.isShowing());
 		// The next popup builds a new dialog, holding the callback the game passes then.
 		assertNotSame(d, open());
@@ -457,27 +407,11 @@ public class LoginDialogTest extends SdkTestBase {
 		DYLoginSDK.get().logout(host.get(), result(out));
 		assertEquals("ok", out.get());
 		assertTrue(CPAStoreUserDatas.getInstance().getCPAUserInfo(app).isLogout);
-		waitFor(() -> myInfo().startsWith("301"));
+		waitFor(() -> String.valueOf(reply(UserInfoSC.class, cb -> DYOwnedSDK.getMyInfo(app, cb))).startsWith("301"));
 		Dialog next = open();
 		assertNotSame(d, next);
 		assertTrue(next.isShowing());
 		assertEquals(mobile, text(next, R.id.login_window_1_account_et));
-	}
-
-	private String myInfo() {
-		AtomicReference<String> r = new AtomicReference<>();
-		DYOwnedSDK.getMyInfo(app, new IOwnedCommonCallBack<UserInfoSC>() {
-			@Override
-			public void onSuccess(UserInfoSC t) {
-				r.set("ok");
-			}
-
-			@Override
-			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
-				r.set(errorNo + " " + strMsg);
-			}
-		});
-		return await(r);
 	}
 
 	@Test

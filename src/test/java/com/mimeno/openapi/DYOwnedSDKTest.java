@@ -11,80 +11,25 @@ import com.mimeno.SdkTestBase;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.data.bean.base.BaseHttpBean;
-import com.mimeno.data.bean.base.DYPostListener;
-import com.mimeno.login.api.RequestURL;
 import com.mimeno.openapi.bean.GameUserInfo;
 import com.mimeno.openapi.bean.PersonalInfo;
-import com.mimeno.openapi.interfaces.IOwnedCallBack;
-import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.openapi.json.PayPwdSC;
 import com.mimeno.openapi.json.UserInfoSC;
 import com.mimeno.openapi.json.UserPayInfoRecordSC;
 import com.mimeno.openapi.json.UserRechargeRecordSC;
-import com.mimeno.pay.ali.bean.GameOrder;
-import com.mimeno.pay.ali.json.GameOrderSC;
 import com.mimeno.pay.ali.json.UserMoneySC;
-import com.mimeno.pay.api.PayApiClient;
 import com.mimeno.sdkimpl.common.JsonUtil;
 import com.mimeno.sdkimpl.common.httpClient.AjaxParams;
 import com.mimeno.utils.CPAStoreUserDatas;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** The account jobs a game runs through DYOwnedSDK, against the in-process stand-in server. */
 public class DYOwnedSDKTest extends SdkTestBase {
 
 	private static final String PWD = "pw1234";
-
-	/** Runs a job and returns "ok", or "code msg" of its failure. */
-	private static String run(Consumer<IOwnedCallBack> job) {
-		AtomicReference<String> r = new AtomicReference<>();
-		job.accept(result(r));
-		return await(r);
-	}
-
-	/** Runs a job that answers with a bean: the bean, or "code msg" of its failure. */
-	private static <T> Object reply(Class<T> type, Consumer<IOwnedCommonCallBack<T>> job) {
-		AtomicReference<Object> r = new AtomicReference<>();
-		job.accept(new IOwnedCommonCallBack<T>() {
-			@Override
-			public void onSuccess(T t) {
-				r.set(t);
-			}
-
-			@Override
-			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
-				r.set(errorNo + " " + strMsg);
-			}
-		});
-		return await(r);
-	}
-
-	/** Like reply, for a job that must succeed. */
-	private static <T> T bean(Class<T> type, Consumer<IOwnedCommonCallBack<T>> job) {
-		Object r = reply(type, job);
-		assertTrue(String.valueOf(r), type.isInstance(r));
-		return type.cast(r);
-	}
-
-	/** A DYPostListener for the pay plumbing: the bean, or "code msg". */
-	private static <T> DYPostListener<T> post(AtomicReference<Object> into) {
-		return new DYPostListener<T>() {
-			@Override
-			public void onSuccess(T t) {
-				into.set(t);
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert) {
-				into.set(errorNo + " " + strMsg);
-			}
-		};
-	}
 
 	private PersonalInfo myInfo() {
 		return bean(UserInfoSC.class, cb -> DYOwnedSDK.getMyInfo(app, cb)).Data;
@@ -125,11 +70,7 @@ public class DYOwnedSDKTest extends SdkTestBase {
 		assertEquals("", cert());
 		assertTrue(((String) reply(UserInfoSC.class, cb -> DYOwnedSDK.getMyInfo(app, cb))).startsWith("301 "));
 
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort(), ":" + closed));
+		serverUnreachable();
 		assertTrue(run(cb -> DYOwnedSDK.loginUser(app, newMobile(), PWD, cb)).startsWith("3399 "));
 	}
 
@@ -251,17 +192,7 @@ public class DYOwnedSDKTest extends SdkTestBase {
 		signIn(mobile, PWD);
 		server.credit(mobile, 10);
 		server.credit(mobile, 5);
-		GameOrder order = new GameOrder();
-		order.money = 6;
-		order.payType = 3;
-		order.goodsName = "gem";
-		order.userCertificate = cert();
-		AtomicReference<Object> ordered = new AtomicReference<>();
-		PayApiClient.payOrder(app, order, 0, post(ordered));
-		String link = ((GameOrderSC) await(ordered)).Data.alipaySignLink;
-		AtomicReference<Object> paid = new AtomicReference<>();
-		PayApiClient.dyPayOrder(app, link, "", cert(), post(paid));
-		assertEquals(200, ((BaseHttpBean) await(paid)).code);
+		consume("gem", 6);
 
 		UserPayInfoRecordSC pays = bean(UserPayInfoRecordSC.class, cb -> DYOwnedSDK.getUserPayInfoRecord(app, 1, 10, cb));
 		assertEquals(1, pays.Data.totalPage);

@@ -10,8 +10,6 @@ import com.mimeno.SdkTestBase;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.data.bean.base.BaseHttpBean;
-import com.mimeno.data.bean.base.DYPostListener;
-import com.mimeno.openapi.interfaces.ILoginCallBack;
 import com.mimeno.sdkimpl.DYSDKImpl;
 
 import org.junit.Test;
@@ -21,40 +19,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The statistics jobs a game runs through DYStatisticsSDK, against the in-process stand-in server. */
 public class DYStatisticsSDKTest extends SdkTestBase {
-
-	/** A login callback that records the bean it got, or "code msg". */
-	private static ILoginCallBack login(AtomicReference<Object> into) {
-		return new ILoginCallBack() {
-			@Override
-			public void onSuccess(CPAUserDataBean userData) {
-				into.set(userData);
-			}
-
-			@Override
-			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
-				into.set(errorNo + " " + strMsg);
-			}
-
-			@Override
-			public void onSwitchAccount() {
-			}
-		};
-	}
-
-	/** A post listener that records "ok", or "code msg". */
-	private static DYPostListener<BaseHttpBean> done(AtomicReference<String> into) {
-		return new DYPostListener<BaseHttpBean>() {
-			@Override
-			public void onSuccess(BaseHttpBean t) {
-				into.set("ok");
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert) {
-				into.set(errorNo + " " + strMsg);
-			}
-		};
-	}
 
 	@Test
 	public void startGameRecordKeepsTheRecordIdThatExitCloses() {
@@ -78,17 +42,13 @@ public class DYStatisticsSDKTest extends SdkTestBase {
 		CPAUserDataBean bean = new CPAUserDataBean();
 		bean.data = user;
 		AtomicReference<Object> got = new AtomicReference<>();
-		DYStatisticsSDK.startGameUserLogin(app, bean, login(got));
+		DYStatisticsSDK.startGameUserLogin(app, bean, loginResult(got));
 		assertSame(bean, await(got));
 		assertEquals(user.userCard, DYOwnedSDK.getGameUserInfo(app).loginName);
 		assertNotEquals(before, DYOwnedSDK.getGameUserCertificate(app));
 
-		AtomicReference<String> out = new AtomicReference<>();
-		DYStatisticsSDK.logoutUser(app, done(out));
-		assertEquals("ok", await(out));
-		AtomicReference<String> again = new AtomicReference<>();
-		DYStatisticsSDK.logoutUser(app, done(again));
-		assertTrue(await(again).startsWith("301 "));
+		assertTrue(postReply(BaseHttpBean.class, cb -> DYStatisticsSDK.logoutUser(app, cb)) instanceof BaseHttpBean);
+		assertTrue(((String) postReply(BaseHttpBean.class, cb -> DYStatisticsSDK.logoutUser(app, cb))).startsWith("301 "));
 	}
 
 	@Test
@@ -98,12 +58,12 @@ public class DYStatisticsSDKTest extends SdkTestBase {
 		CPAUserDataBean bean = new CPAUserDataBean();
 		bean.data = user;
 		AtomicReference<Object> got = new AtomicReference<>();
-		DYStatisticsSDK.startGameUserLogin(app, bean, login(got));
+		DYStatisticsSDK.startGameUserLogin(app, bean, loginResult(got));
 		assertEquals("1007 用户不存在", await(got));
 		assertFalse(DYOwnedSDK.isLogin(app));
 
-		AtomicReference<String> out = new AtomicReference<>();
-		DYStatisticsSDK.logoutUser(app, done(out));
+		AtomicReference<Object> out = new AtomicReference<>();
+		DYStatisticsSDK.logoutUser(app, post(out));
 		assertEquals("2131165185 ", out.get());
 	}
 }

@@ -19,11 +19,9 @@ import com.mimeno.SdkTestBase;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.data.bean.base.BaseHttpBean;
 import com.mimeno.login.DYLoginDialog;
-import com.mimeno.login.api.RequestURL;
 import com.mimeno.login.view.DYCommonDialog;
 import com.mimeno.login.view.DYPayPasswordDialog;
 import com.mimeno.openapi.DYOwnedSDK;
-import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.openapi.json.UserPayInfoRecordSC;
 import com.mimeno.pay.ali.bean.GameOrder;
 import com.mimeno.pay.listener.DYOnlinePayResultListener;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The pay screen as a game starts it: DYPayLauncher with a GameOrder, the result via setOnPayCallBack. */
@@ -76,9 +73,7 @@ public class PayScreenTest extends SdkTestBase {
 	public void withoutBoundMobileThePromptOffersBindingOrPayingOn() {
 		String mobile = newMobile();
 		CPAUserInfo user = signIn(mobile, "secret1");
-		AtomicReference<BaseHttpBean> unbound = new AtomicReference<>();
-		DYOwnedSDK.unBindPhone(app, user.userCertificate, "secret1", callback(unbound));
-		assertEquals(200, await(unbound).code);
+		assertEquals(200, bean(BaseHttpBean.class, cb -> DYOwnedSDK.unBindPhone(app, user.userCertificate, "secret1", cb)).code);
 		user.mobile = "";
 		CPAStoreUserDatas.getInstance().saveCPAUserInfo(app, user);
 		DYPayActivity pay = openPay();
@@ -120,9 +115,7 @@ public class PayScreenTest extends SdkTestBase {
 	@Test
 	public void platformCoinAsksPayPasswordAndReportsTheEmptyBalance() {
 		signIn(newMobile(), "secret1");
-		AtomicReference<String> set = new AtomicReference<>();
-		DYOwnedSDK.modifyPayPassword(app, "", "123456", result(set));
-		assertEquals("ok", await(set));
+		setPayPassword("123456");
 		DYPayActivity pay = openPay();
 		settle();
 		pay.findViewById(R.id.mimeno_game_pay_platform_rb).performClick();
@@ -159,9 +152,8 @@ public class PayScreenTest extends SdkTestBase {
 		pay.findViewById(R.id.mimeno_game_back_game_btn).performClick(); // 返回游戏
 		assertEquals("success 交易状态:成功", outcome.get());
 		assertTrue(pay.isFinishing());
-		AtomicReference<UserPayInfoRecordSC> records = new AtomicReference<>();
-		DYOwnedSDK.getUserPayInfoRecord(app, 1, 10, callback(records));
-		assertEquals("60 Gems", await(records).Data.dataList.get(0).gameName);
+		UserPayInfoRecordSC records = bean(UserPayInfoRecordSC.class, cb -> DYOwnedSDK.getUserPayInfoRecord(app, 1, 10, cb));
+		assertEquals("60 Gems", records.Data.dataList.get(0).gameName);
 	}
 
 	@Test
@@ -182,11 +174,7 @@ public class PayScreenTest extends SdkTestBase {
 	public void unreachableServerKeepsFullPriceAndReportsTheFailedOrder() throws IOException {
 		server.setDiscount(0.85);
 		signIn(newMobile(), "secret1");
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort() + "/", ":" + closedPort + "/"));
+		serverUnreachable();
 		DYPayActivity pay = openPay();
 		settle();
 		assertEquals(View.GONE, pay.findViewById(R.id.mimeno_game_product_discount).getVisibility());
@@ -213,11 +201,9 @@ public class PayScreenTest extends SdkTestBase {
 				outcome.set("failed " + msg);
 			}
 		});
-		Activity game = Robolectric.setupActivity(Activity.class);
 		Intent intent = new Intent();
 		intent.putExtra("gameOrder", order);
-		new DYPayLauncher().startPayActivity(game, intent);
-		screen = Robolectric.buildActivity(DYPayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		screen = launchPay(Robolectric.setupActivity(Activity.class), intent);
 		return screen.get();
 	}
 
@@ -237,23 +223,5 @@ public class PayScreenTest extends SdkTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static <T> IOwnedCommonCallBack<T> callback(AtomicReference<T> into) {
-		return new IOwnedCommonCallBack<T>() {
-			@Override
-			public void onSuccess(T t) {
-				into.set(t);
-			}
-
-			@Override
-			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
-				throw new AssertionError(errorNo + " " + strMsg);
-			}
-		};
 	}
 }

@@ -19,12 +19,9 @@ import android.widget.ImageView;
 
 import com.mimeno.R;
 import com.mimeno.SdkTestBase;
-import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.FloatPostion;
 import com.mimeno.login.DYLoginDialog;
 import com.mimeno.openapi.DYLoginSDK;
-import com.mimeno.openapi.interfaces.ILoginCallBack;
-import com.mimeno.openapi.utils.PackAgeUtil;
 import com.mimeno.openapi.utils.StoreFloatViewDatas;
 import com.mimeno.pay.DYPayActivity;
 import com.mimeno.pay.engine.AppEngine;
@@ -43,6 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class FloatMenuTest extends SdkTestBase {
 
@@ -69,18 +67,7 @@ public class FloatMenuTest extends SdkTestBase {
 
 	private DYFloatMenuView showBall(Activity activity) {
 		game = activity;
-		DYLoginSDK.get().popupLoginActivity(game, new ILoginCallBack() {
-			public void onSuccess(CPAUserDataBean userData) {
-			}
-
-			public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
-			}
-
-			public void onSwitchAccount() {
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().dismiss();
+		popupLogin(game, loginResult(new AtomicReference<>())).dismiss();
 		return DYSDKImpl.getFloatView();
 	}
 
@@ -231,11 +218,7 @@ public class FloatMenuTest extends SdkTestBase {
 		assertFalse(ball.isAttachedToWindow());
 		assertNull(DYSDKImpl.getExitCallback());
 
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData.putBoolean("com.mimeno.game.float.EXIT_GAME", false);
-		PackAgeUtil meta = new PackAgeUtil(app);
-		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(), meta.getAppID(),
-				meta.getAppChannelSID(), meta.getAppVersionID());
+		manifestFlag("com.mimeno.game.float.EXIT_GAME", false);
 		assertEquals(View.GONE, showBall().findViewById(R.id.layout_exit).getVisibility());
 	}
 }

@@ -34,8 +34,7 @@ public class ChangeMobileTest extends UserCenterBase {
 		waitFor(() -> current() instanceof EditMobileView);
 		EditMobileView edit = (EditMobileView) current();
 		String mobile = newMobile();
-		type(edit.findViewById(R.id.et_mobile), mobile);
-		edit.findViewById(R.id.btn_code).performClick();
+		sendCode(edit, mobile);
 		waitFor(() -> server.lastCode(mobile) != null);
 		type(edit.findViewById(R.id.et_code), server.lastCode(mobile));
 		edit.findViewById(R.id.btn_submit).performClick();
@@ -65,8 +64,7 @@ public class ChangeMobileTest extends UserCenterBase {
 		submitPassword(verify, "secret1");
 		waitFor(() -> current() instanceof EditMobileView);
 		EditMobileView edit = (EditMobileView) current();
-		type(edit.findViewById(R.id.et_mobile), "1390000");
-		edit.findViewById(R.id.btn_code).performClick();
+		sendCode(edit, "1390000");
 		assertEquals("手机号必须是11位", error(edit, R.id.et_mobile).toString());
 		type(edit.findViewById(R.id.et_mobile), taken);
 		type(edit.findViewById(R.id.et_code), "123456");

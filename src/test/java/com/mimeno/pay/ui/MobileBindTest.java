@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 
 import com.mimeno.R;
@@ -27,29 +26,11 @@ import java.time.Duration;
 
 public class MobileBindTest extends UserCenterBase {
 
-	/** A one-key account (no mobile) that chose "later" on the login dialog. */
-	private GameCallback oneKeyAccount() {
-		GameCallback callback = new GameCallback();
-		oneKeyLogin(callback).findViewById(R.id.onekey_login_later_say).performClick();
-		return callback;
-	}
-
 	private MobileBindView openBindFromUserCenter() {
 		PersonalCenterView center = openUserCenter();
 		assertEquals(app.getString(R.string.tv_bind_mobile), text(center, R.id.tv_mobile_show));
 		center.findViewById(R.id.rl_bind_mobile).performClick();
 		return (MobileBindView) current();
-	}
-
-	private static void bind(View bindPage, String mobile, String code) {
-		type(bindPage.findViewById(R.id.et_mobile), mobile);
-		type(bindPage.findViewById(R.id.et_code), code);
-		bindPage.findViewById(R.id.btn_next).performClick();
-	}
-
-	private void sendCode(View bindPage, String mobile) {
-		type(bindPage.findViewById(R.id.et_mobile), mobile);
-		bindPage.findViewById(R.id.btn_code).performClick();
 	}
 
 	@Test
@@ -135,9 +116,7 @@ public class MobileBindTest extends UserCenterBase {
 
 		MobileBindView bindPage = (MobileBindView) current();
 		String mobile = newMobile();
-		sendCode(bindPage, mobile);
-		waitFor(() -> server.lastCode(mobile) != null);
-		bind(bindPage, mobile, server.lastCode(mobile));
+		bindWithSentCode(bindPage, mobile);
 		waitFor(control::isFinishing);
 		assertEquals(mobile, stored().mobile);
 		assertNull(callback.loggedIn);

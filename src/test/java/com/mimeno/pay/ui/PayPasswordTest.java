@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 public class PayPasswordTest extends UserCenterBase {
 
@@ -33,16 +32,8 @@ public class PayPasswordTest extends UserCenterBase {
 		center.findViewById(R.id.tv_dy_paysetting).performClick();
 	}
 
-	private void setPayPassword(String password) {
-		AtomicReference<String> done = new AtomicReference<>();
-		DYOwnedSDK.modifyPayPassword(app, "", password, result(done));
-		assertEquals("ok", await(done));
-	}
-
 	private String checkPayPassword(String password) {
-		AtomicReference<String> done = new AtomicReference<>();
-		DYOwnedSDK.checkPayPassword(app, password, result(done));
-		return await(done);
+		return run(cb -> DYOwnedSDK.checkPayPassword(app, password, cb));
 	}
 
 	private static void enterNew(View page, String first, String again) {
@@ -114,17 +105,12 @@ public class PayPasswordTest extends UserCenterBase {
 
 	@Test
 	public void settingAPayPasswordNeedsABoundMobileFirst() throws Exception {
-		GameCallback callback = new GameCallback();
-		oneKeyLogin(callback).findViewById(R.id.onekey_login_later_say).performClick();
+		oneKeyAccount();
 		openPaySetting(false);
 		assertEquals("未绑定手机号！", ShadowToast.getTextOfLatestToast());
 		MobileBindView bind = (MobileBindView) current();
 		String mobile = newMobile();
-		type(bind.findViewById(R.id.et_mobile), mobile);
-		bind.findViewById(R.id.btn_code).performClick();
-		waitFor(() -> server.lastCode(mobile) != null);
-		type(bind.findViewById(R.id.et_code), server.lastCode(mobile));
-		bind.findViewById(R.id.btn_next).performClick();
+		bindWithSentCode(bind, mobile);
 		waitFor(() -> current() instanceof SetNewPayPasswordView);
 		enterNew(current(), "112233", "112233");
 		waitFor(() -> current() instanceof PersonalCenterView);

@@ -11,19 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mimeno.R;
 import com.mimeno.SdkTestBase;
-import com.mimeno.data.bean.base.BaseHttpBean;
-import com.mimeno.data.bean.base.DYPostListener;
 import com.mimeno.login.api.RequestURL;
 import com.mimeno.openapi.DYOwnedSDK;
-import com.mimeno.pay.DYPayActivity;
-import com.mimeno.pay.DYPayLauncher;
-import com.mimeno.pay.ali.bean.GameOrder;
-import com.mimeno.pay.ali.json.GameOrderSC;
-import com.mimeno.pay.api.PayApiClient;
 import com.mimeno.pay.view.PtrListView;
 
 import org.junit.Test;
@@ -31,9 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The records page (consumption and recharge tabs) opened as the float menu opens it. */
 public class RecordsTest extends SdkTestBase {
@@ -116,11 +106,7 @@ public class RecordsTest extends SdkTestBase {
 		String mobile = newMobile();
 		signIn(mobile, "secret1");
 		server.credit(mobile, 5);
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort() + "/", ":" + closedPort + "/"));
+		serverUnreachable();
 		PtrListView recharges = lists(openRecords())[1];
 		waitFor(() -> "服务器连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
 				&& text(recharges, R.id.tv_common_network).equals("暂无数据"));
@@ -134,9 +120,7 @@ public class RecordsTest extends SdkTestBase {
 	@Test
 	public void expiredSessionClosesThePagesWithNotLoggedIn() {
 		signIn(newMobile(), "secret1");
-		AtomicReference<String> out = new AtomicReference<>();
-		DYOwnedSDK.cpaLogout(app, DYOwnedSDK.getCPAUserCertificate(app), 1, result(out)); // ended elsewhere
-		assertEquals("ok", await(out));
+		assertEquals("ok", run(cb -> DYOwnedSDK.cpaLogout(app, DYOwnedSDK.getCPAUserCertificate(app), 1, cb))); // ended elsewhere
 		Activity page = openRecords();
 		waitFor(page::isFinishing);
 		assertEquals("用户未登录，请先登录", ShadowToast.getTextOfLatestToast());
@@ -144,12 +128,9 @@ public class RecordsTest extends SdkTestBase {
 
 	/** Opens the records page as the float menu does: DYPayLauncher with sdk_consume_record = 101. */
 	private Activity openRecords() {
-		Activity game = Robolectric.setupActivity(Activity.class);
 		Intent intent = new Intent();
 		intent.putExtra("sdk_consume_record", 101);
-		new DYPayLauncher().startPayActivity(game, intent);
-		Activity page = Robolectric.buildActivity(DYPayActivity.class, shadowOf(game).getNextStartedActivity())
-				.setup().get();
+		Activity page = launchPay(Robolectric.setupActivity(Activity.class), intent).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the delayed first refresh
 		return page;
 	}
@@ -168,38 +149,6 @@ public class RecordsTest extends SdkTestBase {
 	/** The row the list shows at this position. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Pays a platform-coin order from the credited balance, which records a consumption. */
-	private void consume(String goods, double money) {
-		GameOrder order = new GameOrder();
-		order.goodsName = goods;
-		order.money = money;
-		order.payType = 3;
-		order.userCertificate = DYOwnedSDK.getCPAUserCertificate(app);
-		AtomicReference<GameOrderSC> placed = new AtomicReference<>();
-		PayApiClient.payOrder(app, order, 1, listener(placed));
-		AtomicReference<BaseHttpBean> paid = new AtomicReference<>();
-		PayApiClient.dyPayOrder(app, await(placed).Data.alipaySignLink, "", order.userCertificate, listener(paid));
-		assertEquals(200, await(paid).code);
-	}
-
-	private static <T extends BaseHttpBean> DYPostListener<T> listener(AtomicReference<T> into) {
-		return new DYPostListener<T>() {
-			@Override
-			public void onSuccess(T t) {
-				into.set(t);
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert) {
-				throw new AssertionError(errorNo + " " + strMsg);
-			}
-		};
 	}
 
 	/** Drags a finger over the view by dy pixels, then lifts it at rest (no fling). */

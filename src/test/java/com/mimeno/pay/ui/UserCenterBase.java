@@ -1,11 +1,8 @@
 package com.mimeno.pay.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +12,9 @@ import com.mimeno.R;
 import com.mimeno.SdkTestBase;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
-import com.mimeno.data.bean.base.DYPostListener;
 import com.mimeno.login.api.ApiClient;
-import com.mimeno.openapi.DYLoginSDK;
 import com.mimeno.openapi.interfaces.ILoginCallBack;
 import com.mimeno.pay.DYPayActivity;
-import com.mimeno.pay.DYPayLauncher;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
 import com.mimeno.sdkimpl.DYSDKImpl;
@@ -28,10 +22,8 @@ import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.CPAStoreUserHistory;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Helpers for the user-center pages: the game's login, opening DYPayActivity, reading and driving the pages. */
 abstract class UserCenterBase extends SdkTestBase {
@@ -60,19 +52,14 @@ abstract class UserCenterBase extends SdkTestBase {
 	protected Dialog gameAsksForLogin(GameCallback callback) {
 		DYSDKImpl.destroyFloat();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		DYLoginSDK.get().popupLoginActivity(game, callback);
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog();
+		return popupLogin(game, callback);
 	}
 
 	/** Registers the mobile, then logs in by typing it into the login dialog (which keeps the history). */
 	protected GameCallback loginThroughDialog(String mobile, String password) {
 		signIn(mobile, password);
 		GameCallback callback = new GameCallback();
-		Dialog login = gameAsksForLogin(callback);
-		type(login.findViewById(R.id.login_window_1_account_et), mobile);
-		type(login.findViewById(R.id.login_window_1_pwd_1_et), password);
-		login.findViewById(R.id.login_window_1_login_btn).performClick();
+		login(gameAsksForLogin(callback), mobile, password);
 		waitFor(() -> callback.loggedIn != null);
 		return callback;
 	}
@@ -83,17 +70,7 @@ abstract class UserCenterBase extends SdkTestBase {
 	 * "login succeeded" panel.
 	 */
 	protected Dialog oneKeyLogin(GameCallback callback) {
-		AtomicReference<Boolean> used = new AtomicReference<>();
-		ApiClient.loginByOneKey(app, new DYPostListener<CPAUserDataBean>() {
-			public void onSuccess(CPAUserDataBean t) {
-				used.set(true);
-			}
-
-			public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert) {
-				used.set(true);
-			}
-		});
-		await(used);
+		postReply(CPAUserDataBean.class, cb -> ApiClient.loginByOneKey(app, cb)); // either way it is used now
 		Dialog login = gameAsksForLogin(callback);
 		login.findViewById(R.id.login_window_1_one_key_login_btn).performClick();
 		ImageView image = login.findViewById(R.id.iv_verification_code);
@@ -104,14 +81,26 @@ abstract class UserCenterBase extends SdkTestBase {
 		return login;
 	}
 
+	/** A one-key account (no mobile) that chose "later" on the login dialog. */
+	protected GameCallback oneKeyAccount() {
+		GameCallback callback = new GameCallback();
+		oneKeyLogin(callback).findViewById(R.id.onekey_login_later_say).performClick();
+		return callback;
+	}
+
 	/** Opens the user center as the float menu does and waits until my/info.do has filled it. */
 	protected PersonalCenterView openUserCenter() {
-		Intent intent = new Intent();
-		intent.putExtra("sdk_personal_center", 100);
-		launch(intent);
+		launchUserCenter();
 		PersonalCenterView center = (PersonalCenterView) current();
 		waitFor(() -> text(center, R.id.tv_account).length() > 0);
 		return center;
+	}
+
+	/** Opens the user center as the float menu does: DYPayLauncher with sdk_personal_center = 100. */
+	protected void launchUserCenter() {
+		Intent intent = new Intent();
+		intent.putExtra("sdk_personal_center", 100);
+		launch(intent);
 	}
 
 	/** Starts DYPayActivity through DYPayLauncher from the game's activity. */
@@ -119,8 +108,7 @@ abstract class UserCenterBase extends SdkTestBase {
 		if (game == null) {
 			game = Robolectric.buildActivity(Activity.class).setup().get();
 		}
-		new DYPayLauncher().startPayActivity(game, intent);
-		launchStarted(shadowOf(game).getNextStartedActivity());
+		page = launchPay(game, intent).get();
 	}
 
 	protected void launchStarted(Intent started) {
@@ -131,12 +119,28 @@ abstract class UserCenterBase extends SdkTestBase {
 		return AppEngine.getInstance().getMainFlipper().getCurrent();
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static void type(View field, String text) {
 		((TextView) field).setText(text);
+	}
+
+	/** Types the mobile into a bind or change-mobile page and taps 获取验证码. */
+	static void sendCode(View mobilePage, String mobile) {
+		type(mobilePage.findViewById(R.id.et_mobile), mobile);
+		mobilePage.findViewById(R.id.btn_code).performClick();
+	}
+
+	/** Types the mobile and the code into the bind page and taps its next button. */
+	static void bind(View bindPage, String mobile, String code) {
+		type(bindPage.findViewById(R.id.et_mobile), mobile);
+		type(bindPage.findViewById(R.id.et_code), code);
+		bindPage.findViewById(R.id.btn_next).performClick();
+	}
+
+	/** Asks for a code on the bind page and binds the mobile with the code the stand-in sent. */
+	static void bindWithSentCode(View bindPage, String mobile) {
+		sendCode(bindPage, mobile);
+		waitFor(() -> server.lastCode(mobile) != null);
+		bind(bindPage, mobile, server.lastCode(mobile));
 	}
 
 	static CharSequence error(View root, int id) {

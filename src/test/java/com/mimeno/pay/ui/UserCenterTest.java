@@ -15,11 +15,8 @@ import android.widget.ImageView;
 import com.mimeno.R;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.login.DYLoginDialog;
-import com.mimeno.login.api.RequestURL;
 import com.mimeno.login.view.DYCommonDialog;
-import com.mimeno.openapi.DYLoginSDK;
 import com.mimeno.openapi.DYOwnedSDK;
-import com.mimeno.openapi.utils.PackAgeUtil;
 import com.mimeno.utils.CPAStoreUserDatas;
 
 import org.junit.Test;
@@ -28,10 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicReference;
 
 public class UserCenterTest extends UserCenterBase {
 
@@ -72,45 +67,34 @@ public class UserCenterTest extends UserCenterBase {
 	@Test
 	public void closesWithAMessageWhenTheCertificateIsStaleOrTheServerUnreachable() throws IOException {
 		CPAUserInfo user = signIn(newMobile(), "secret1");
-		AtomicReference<String> out = new AtomicReference<>();
-		DYOwnedSDK.cpaLogout(app, user.userCertificate, 0, result(out));
-		assertEquals("ok", await(out));
+		assertEquals("ok", run(cb -> DYOwnedSDK.cpaLogout(app, user.userCertificate, 0, cb)));
 		launchUserCenter();
 		waitFor(page::isFinishing);
 		assertEquals(app.getString(R.string.user_not_login), ShadowToast.getTextOfLatestToast());
 
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort() + "/", ":" + closedPort + "/"));
+		serverUnreachable();
 		launchUserCenter();
 		waitFor(page::isFinishing);
 		assertEquals(app.getString(R.string.mimeno_server_network_not_available), ShadowToast.getTextOfLatestToast());
 	}
 
-	private void launchUserCenter() {
-		Intent intent = new Intent();
-		intent.putExtra("sdk_personal_center", 100);
-		launch(intent);
-	}
-
+	/** A signed-in user, whose game has asked for the login window, switches account in the user center. */
 	private void switchAccount() {
+		signIn(newMobile(), "secret1");
+		GameCallback callback = new GameCallback();
+		gameAsksForLogin(callback).dismiss();
 		openUserCenter().findViewById(R.id.btn_switch_login).performClick();
 		DYCommonDialog ask = (DYCommonDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.confirm_switch_account), ask.getTextMessage().getText().toString());
 		assertEquals(app.getString(R.string.btn_confirm), ask.getBtnCancel().getText().toString());
 		ask.getBtnCancel().performClick();
+		assertEquals(1, callback.switches);
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
 	public void switchingAccountLogsOutTellsTheGameClosesAndPopsTheLoginDialog() {
-		signIn(newMobile(), "secret1");
-		GameCallback callback = new GameCallback();
-		gameAsksForLogin(callback).dismiss();
 		switchAccount();
-		assertEquals(1, callback.switches);
-		assertTrue(page.isFinishing());
 		assertTrue(CPAStoreUserDatas.getInstance().isLogout(app));
 		Dialog login = ShadowDialog.getLatestDialog();
 		assertTrue(login instanceof DYLoginDialog);
@@ -119,17 +103,8 @@ public class UserCenterTest extends UserCenterBase {
 
 	@Test
 	public void switchingAccountPopsNoLoginDialogWhenTheManifestSaysNot() {
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData.putBoolean("com.mimeno.game.switch.user.LOGIN_POPUP_WINDOW", false);
-		PackAgeUtil meta = new PackAgeUtil(app);
-		DYLoginSDK.get().init(app, meta.getAppKey(), meta.getAppSecret(), meta.getGameID(), meta.getAppID(),
-				meta.getAppChannelSID(), meta.getAppVersionID());
-		signIn(newMobile(), "secret1");
-		GameCallback callback = new GameCallback();
-		gameAsksForLogin(callback).dismiss();
+		manifestFlag("com.mimeno.game.switch.user.LOGIN_POPUP_WINDOW", false);
 		switchAccount();
-		assertEquals(1, callback.switches);
-		assertTrue(page.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DYLoginDialog);
 	}
 
