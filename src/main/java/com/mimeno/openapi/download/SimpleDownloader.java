@@ -1,10 +1,9 @@
 package com.mimeno.openapi.download;
 
 import com.mimeno.login.api.bean.VerificationCode;
+import com.mimeno.sdkimpl.common.httpClient.FinalHttp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,7 +47,7 @@ public class SimpleDownloader {
                 }
                 VerificationCode result = new VerificationCode();
                 result.userCertificate = conn.getHeaderField(HEADER_USER_CERTIFICATE);
-                result.imageCode = readAll(conn.getInputStream());
+                result.imageCode = FinalHttp.readAll(conn.getInputStream());
                 return result;
             } finally {
                 conn.disconnect();
@@ -56,20 +55,6 @@ public class SimpleDownloader {
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return buf.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

@@ -67,7 +67,7 @@ public class FinalHttp {
                         }
                         status = conn.getResponseCode();
                         if (status == HttpURLConnection.HTTP_OK) {
-                            reply = readAll(conn.getInputStream());
+                            reply = new String(readAll(conn.getInputStream()), CHARSET);
                         } else {
                             error = new IOException("HTTP " + status);
                         }
@@ -94,7 +94,10 @@ public class FinalHttp {
         });
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] chunk = new byte[4096];
@@ -102,7 +105,7 @@ public class FinalHttp {
             while ((n = in.read(chunk)) != -1) {
                 buf.write(chunk, 0, n);
             }
-            return new String(buf.toByteArray(), CHARSET);
+            return buf.toByteArray();
         } finally {
             in.close();
         }
