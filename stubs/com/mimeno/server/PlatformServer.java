@@ -374,15 +374,9 @@ public final class PlatformServer {
 			return fail(1007, "用户不存在");
 		}
 		String newMobile = str(p, "new_phone_number");
-		if (!MOBILE.matcher(newMobile).matches()) {
-			return fail(1001, "手机号码格式不正确");
-		}
-		Account holder = mobileOwner(newMobile);
-		if (holder != null && holder != a) {
-			return fail(1015, "该手机号已被其他账号绑定");
-		}
-		if (!codeOk(newMobile, p.get("code"))) {
-			return fail(1001, "验证码错误");
+		Map<String, Object> refused = refuseMobile(a, newMobile, p.get("code"));
+		if (refused != null) {
+			return refused;
 		}
 		a.mobile = newMobile;
 		return ok("更换手机号成功");
@@ -525,6 +519,16 @@ public final class PlatformServer {
 			return notLoggedIn();
 		}
 		String mobile = str(p, "phone_number");
+		Map<String, Object> refused = refuseMobile(a, mobile, p.get("code"));
+		if (refused != null) {
+			return refused;
+		}
+		a.mobile = mobile;
+		return ok("绑定手机号成功");
+	}
+
+	/** Why account a may not take this mobile with this code (format, held by another account, code), or null. */
+	private Map<String, Object> refuseMobile(Account a, String mobile, String code) {
 		if (!MOBILE.matcher(mobile).matches()) {
 			return fail(1001, "手机号码格式不正确");
 		}
@@ -532,11 +536,10 @@ public final class PlatformServer {
 		if (holder != null && holder != a) {
 			return fail(1015, "该手机号已被其他账号绑定");
 		}
-		if (!codeOk(mobile, p.get("code"))) {
+		if (!codeOk(mobile, code)) {
 			return fail(1001, "验证码错误");
 		}
-		a.mobile = mobile;
-		return ok("绑定手机号成功");
+		return null;
 	}
 
 	private Map<String, Object> unBindPhone(Map<String, String> p) {
