@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.login.api.RequestURL;
 import com.mimeno.openapi.DYLoginSDK;
+import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IExitCallback;
 import com.mimeno.openapi.interfaces.ILoginCallBack;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
@@ -22,8 +23,8 @@ import com.mimeno.pay.listener.DYOnlinePayResultListener;
 /**
  * An example game's one screen, doing the host's part and no more: it points the SDK at the
  * platform server named by a setting, initialises the SDK from its manifest meta-data, registers
- * an exit callback, opens the login dialog and offers login, pay and logout. What the SDK's
- * callbacks hand back is shown in a text view.
+ * an exit callback, opens the login dialog, logs the game user in after the dialog's login and
+ * offers login, pay and logout. What the SDK's callbacks hand back is shown in a text view.
  *
  * Settings (an intent extra, else a system property of the same name): mimeno.serverUrl and
  * mimeno.gameServerUrl. Without them the SDK keeps the addresses in RequestURL.
@@ -41,6 +42,18 @@ public class ExampleGameActivity extends Activity {
 		public void onSuccess(CPAUserDataBean userData) {
 			show("login onSuccess: userid=" + userData.data.userid + " account=" + userData.data.userCard
 					+ " certificate=" + userData.data.userCertificate + " isGuest=" + userData.isGuest);
+			// The game's own user: the second login step, with the bean the dialog handed on.
+			DYOwnedSDK.loginGameUser(ExampleGameActivity.this, new IOwnedCallBack() {
+				@Override
+				public void onSuccess() {
+					show("game user login onSuccess: certificate=" + DYOwnedSDK.getGameUserCertificate(ExampleGameActivity.this));
+				}
+
+				@Override
+				public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
+					show("game user login onCancel: " + errorNo + " " + strMsg);
+				}
+			}, userData);
 		}
 
 		@Override

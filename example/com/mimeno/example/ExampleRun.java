@@ -68,7 +68,7 @@ public class ExampleRun {
 			say("typing " + mobile + " / secret1 into the dialog and pressing 登录");
 			SdkTestBase.login(login, mobile, "secret1");
 			TextView log = (TextView) screen(game).getChildAt(3);
-			SdkTestBase.waitFor(() -> log.getText().toString().contains("login "));
+			SdkTestBase.waitFor(() -> log.getText().toString().contains("game user login "));
 			say("dialog showing: " + login.isShowing() + "; the game's screen shows:");
 			shown(log);
 

@@ -888,7 +888,7 @@ public final class PlatformServer {
 	}
 
 	private void sendSms(String mobile) {
-		String code = randomText("0123456789", 6);
+		String code = randomText("0123456789", 4);
 		smsCodes.put(mobile, code);
 		if (printCodes) {
 			System.out.println("[短信] " + mobile + " 验证码 " + code);

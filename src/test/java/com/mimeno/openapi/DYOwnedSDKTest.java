@@ -181,9 +181,11 @@ public class DYOwnedSDKTest extends SdkTestBase {
 
 	@Test
 	public void getUserMoneyAnswersForTheGameUser() {
-		signIn(newMobile(), PWD);
+		String mobile = newMobile();
+		signIn(mobile, PWD);
+		server.credit(mobile, 12.5);
 		String gameCert = DYOwnedSDK.getGameUserCertificate(app);
-		assertEquals(200, bean(UserMoneySC.class, cb -> DYOwnedSDK.getUserMoney(app, gameCert, cb)).code);
+		assertEquals(12.5, bean(UserMoneySC.class, cb -> DYOwnedSDK.getUserMoney(app, gameCert, cb)).Data.money, 0);
 	}
 
 	@Test

@@ -117,6 +117,7 @@ public class MobileBindResultView extends EViewBase implements OnClickListener {
 	private void getCPAUserDataBean() {
 		mCPAUserDataBean = new CPAUserDataBean();
 		mCPAUserDataBean.data = CPAStoreUserDatas.getInstance().getCPAUserInfo(getContext());
+		mCPAUserDataBean.isGuest = 1;
 	}
 
 	private void findByViewId() {

@@ -71,7 +71,7 @@ public class MobileBindTest extends UserCenterBase {
 		String mobile = newMobile();
 		sendCode(bindPage, mobile);
 		waitFor(() -> server.lastCode(mobile) != null);
-		bind(bindPage, mobile, "000000".equals(server.lastCode(mobile)) ? "111111" : "000000");
+		bind(bindPage, mobile, "0000".equals(server.lastCode(mobile)) ? "1111" : "0000");
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(current() instanceof MobileBindView);
 
@@ -93,6 +93,22 @@ public class MobileBindTest extends UserCenterBase {
 
 		current().findViewById(R.id.mimeno_game_previous).performClick();
 		assertEquals(stored().userCard, callback.loggedIn.data.userCard);
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void oneKeyLoginBindReportsTheBoundAccountToTheGame() {
+		GameCallback callback = new GameCallback();
+		oneKeyLogin(callback).findViewById(R.id.onekey_login_bind).performClick();
+		launchStarted(shadowOf(game).getNextStartedActivity());
+		String mobile = newMobile();
+		bindWithSentCode(current(), mobile);
+		waitFor(() -> current() instanceof MobileBindResultView);
+		assertNull(callback.loggedIn);
+
+		current().findViewById(R.id.btn_confirm).performClick();
+		assertEquals(mobile, callback.loggedIn.data.mobile);
+		assertEquals(1, callback.loggedIn.isGuest);
 		assertTrue(page.isFinishing());
 	}
 
