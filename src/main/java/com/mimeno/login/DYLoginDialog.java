@@ -371,7 +371,8 @@ public class DYLoginDialog extends Dialog implements View.OnClickListener {
 		boolean isOpenAutoWindow = false;
 		try {
 			CPAUserInfo userInfo = CPAStoreUserDatas.getInstance().getCPAUserInfo(context);
-			if (userInfo!=null) {
+			//登出或无凭证时不自动登录
+			if (userInfo!=null&&!userInfo.isLogout&&!TextUtils.isEmpty(userInfo.userCertificate)) {
 				if (loginCallBack!=null) {
 					CPAUserDataBean bean = new CPAUserDataBean();
 					bean.data = userInfo;

@@ -29,8 +29,9 @@ public class ActivityLifecycleCallbacksImp implements Application.ActivityLifecy
             try {
                 if (c != DYControlMethodActivity.class) {
                     // A saved position places the view there; otherwise the view's default
-                    // constructor decides. A view is built only when none is held, so later
-                    // activities reuse the existing one.
+                    // constructor decides. The view lives in its activity's window, so each
+                    // created activity drops the held one and gets its own.
+                    destroyFloat();
                     FloatPostion mFloatPostion = StoreFloatViewDatas.getInstance().getFloatPostion(activity);
                     if (mFloatPostion != null) {
                         initFloatView(activity, mFloatPostion.x, mFloatPostion.y);
@@ -79,9 +80,9 @@ public class ActivityLifecycleCallbacksImp implements Application.ActivityLifecy
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroying any other activity drops the view, so the next created activity builds a new
-        // one with its own context.
-        if (activity.getClass() != DYPayActivity.class && activity.getClass() != DYControlMethodActivity.class) {
+        // Only the activity the view was built with drops it; a later activity keeps its own.
+        if (activity.getClass() != DYPayActivity.class && activity.getClass() != DYControlMethodActivity.class
+                && mFloatView != null && mFloatView.getContext() == activity) {
             try {
                 destroyFloat();
             } catch (Exception e) {

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mimeno.R;
+import com.mimeno.login.adapter.UserHistoryAdapter;
 import com.mimeno.SdkTestBase;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
@@ -36,11 +37,13 @@ import com.mimeno.pay.DYPayActivity;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.CPAStoreUserHistory;
 import com.mimeno.utils.FileUtils;
+import com.mimeno.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,6 +310,7 @@ public class LoginDialogTest extends SdkTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void historyChoosesAndDeletesEntries() {
 		String mobile = register(newMobile(), "secret1");
 		String account = signIn(newMobile(), "secret2").userCard;
@@ -321,6 +325,10 @@ public class LoginDialogTest extends SdkTestBase {
 		ListView list = popup.getContentView().findViewById(R.id.lv_user_history_record);
 		idle();
 		assertEquals(2, list.getChildCount());
+		assertEquals(d.findViewById(R.id.layout_user_show_history).getWidth() + Utils.dipToPx(app, 20), popup.getWidth());
+		UserHistoryAdapter adapter = (UserHistoryAdapter) list.getAdapter();
+		adapter.setData(adapter.getDataList());
+		assertEquals(2, adapter.getCount());
 		assertEquals(account, ((TextView) list.getChildAt(0).findViewById(R.id.tv_uname)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertFalse(popup.isShowing());
@@ -372,6 +380,31 @@ public class LoginDialogTest extends SdkTestBase {
 		later(3000);
 		assertFalse(countdown.isShowing());
 		assertTrue(d.isShowing());
+		assertNull(heard.get());
+	}
+
+	@Test
+	public void dismissedCountdownDoesNotLogInAndAShownAgainOneCountsFromTheStart() {
+		cachedUser();
+		open();
+		later(100);
+		Dialog countdown = ShadowDialog.getLatestDialog();
+		countdown.cancel();
+		later(3000);
+		assertSame(countdown, ShadowDialog.getLatestDialog());
+		countdown.show();
+		idle();
+		assertEquals("2秒后自动登录，点击取消", text(countdown, R.id.tv_loading));
+	}
+
+	@Test
+	public void staticAutoLoginReportsAStoredUserButNotAfterLogout() {
+		signIn(newMobile(), "secret1");
+		assertTrue(DYLoginDialog.tryAutoLogin(app, game));
+		assertNotNull(heardAccount());
+		heard.set(null);
+		DYLoginSDK.get().logout(app, null);
+		assertFalse(DYLoginDialog.tryAutoLogin(app, game));
 		assertNull(heard.get());
 	}
 

@@ -47,8 +47,11 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
             if (dataList == null) {
                 dataList = new ArrayList<T>();
             }
+            // data may be dataList itself (the constructor's list or getDataList), so it is copied
+            // before the clear.
+            List<T> copy = new ArrayList<T>(data);
             dataList.clear();
-            dataList.addAll(data);
+            dataList.addAll(copy);
         }
         notifyDataSetChanged();
     }
@@ -106,7 +109,8 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
 
     public void clear() {
         synchronized (mLock) {
-            dataList.clear();
+            if (dataList != null)
+                dataList.clear();
         }
         notifyDataSetChanged();
     }

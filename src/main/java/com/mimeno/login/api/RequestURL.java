@@ -9,7 +9,7 @@ public class RequestURL {
 	public static String getEnvironmentCpaUrl(){
 		String url = null;
 
-		url = "http://cpa.sdkvendor.example/cpa_center/";
+		url = "https://cpa.sdkvendor.example/cpa_center/";
 		
 		return url;
 	}
@@ -17,7 +17,7 @@ public class RequestURL {
 	public static String getEnvironmentDyUrl(){
 		String url = null;
 
-		url = "http://api.sdkvendor.example/centerapi/";
+		url = "https://api.sdkvendor.example/centerapi/";
 
 		return url;
 	}

@@ -29,8 +29,8 @@ public class DYCountDownDialog extends Dialog {
 
     /**
      * Each tick decrements before showing, so from 3 the text shows 2, then 1, and auto-login
-     * fires about 2 s after show(). show() doesn't reset this, so a reshown dialog resumes from
-     * the current value.
+     * fires about 2 s after show(). show() sets it back to 3, so a reshown dialog counts down
+     * again.
      */
     public int recLen = 3;
 
@@ -78,8 +78,8 @@ public class DYCountDownDialog extends Dialog {
      */
     private void cancelCountDown() {
         manualCancel = true;
-        // With 1, the immediate message brings the count to 0 and closes without auto-login. A
-        // delayed tick still queued later only drives recLen below 1 and calls cancel() again.
+        // With 1, the immediate message brings the count to 0 and closes without auto-login. The
+        // delayed tick still queued is dropped by dismiss().
         recLen = 1;
         mHandler.sendEmptyMessage(COUNT_DOWN_WHAT);
     }
@@ -98,7 +98,15 @@ public class DYCountDownDialog extends Dialog {
         // Reset after super.show() so a reshown dialog may auto-login again. The first tick runs
         // from the queue after onCreate has set mTextMsg.
         manualCancel = false;
+        recLen = 3;
         mHandler.sendEmptyMessage(COUNT_DOWN_WHAT);
+    }
+
+    @Override
+    public void dismiss() {
+        // Drops the queued ticks, so a dialog cancelled or dismissed mid-countdown never auto-logs in.
+        mHandler.removeMessages(COUNT_DOWN_WHAT);
+        super.dismiss();
     }
 
     private ICountDownCallBack mICountDownCallBack;

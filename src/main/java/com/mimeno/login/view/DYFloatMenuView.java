@@ -66,7 +66,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
     private boolean mShowLoader = true;
 
     private LinearLayout mLlFloatMenu;
-    private static DYCommonDialog mDYExitDialog;
+    private DYCommonDialog mDYExitDialog;
 
     private List<LinearLayout> mMenuItemViews = new ArrayList<LinearLayout>();
 
@@ -92,7 +92,8 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
                 } else {
                     setFloatLogoStatus(FloatStatus.LEFT_SHRINK);
                 }
-                // The shrunk logo is drawn at 70% opacity. show() restores it to 1.
+                // The shrunk logo is drawn at 70% opacity. The normal logo (setFloatLogoStatus)
+                // restores it to 1.
                 mWmParams.alpha = 0.7f;
                 mWindowManager.updateViewLayout(DYFloatMenuView.this, mWmParams);
                 refreshFloatMenu(mIsRight);
@@ -227,6 +228,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
     private void setFloatLogoStatus(int type) {
         if (type == FloatStatus.NORMAL) {
             mIvFloatLogo.setImageResource(R.drawable.mimeno_float_logo);
+            mWmParams.alpha = 1f;
         } else if (type == FloatStatus.MOVE) {
             mIvFloatLogo.setImageResource(R.drawable.mimeno_float_logo_move);
         } else if (type == FloatStatus.LEFT_SHRINK) {
@@ -527,8 +529,8 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
 
     private void showExitDialog() {
         try {
-            // The dialog is static, so it is shared by every instance and keeps the context it was
-            // first built with. The callback is attached again on each show.
+            // Each view keeps its own dialog, built with the view's context. The callback is
+            // attached again on each show.
             if (mDYExitDialog == null) {
                 mDYExitDialog = new DYCommonDialog(getContext());
             }
@@ -574,6 +576,8 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        // A menu item closes the menu, so the next tick may shrink the logo again.
+        mCanHide = true;
         if (v.getId() == R.id.layout_personal) {
             mLlFloatMenu.setVisibility(View.GONE);
             openUserCenter(); //用户中心
@@ -590,6 +594,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
             // A logo tap toggles the menu. An open menu clears mCanHide so timer ticks do not
             // collapse it, and closing it lets the next tick shrink the logo.
             setFloatLogoStatus(FloatStatus.NORMAL);
+            updateWindow();
             if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                 mCanHide = true;
                 mLlFloatMenu.setVisibility(View.GONE);

@@ -631,7 +631,7 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
             mListViewRecentUser = (ListView) mLayoutShowRecentUser.findViewById(R.id.lv_user_history_record);
             mUserHistoryAdapter = new UserHistoryAdapter(getActivity(), mCpaUserInfos);
             mListViewRecentUser.setAdapter(mUserHistoryAdapter);
-            mPopWindowRecentUser = new PopupWindow(mLayoutShowRecentUser, Utils.pxToDip(getActivity(), v.getWidth() + Utils.dipToPx(getActivity(), 20)),
+            mPopWindowRecentUser = new PopupWindow(mLayoutShowRecentUser, v.getWidth() + Utils.dipToPx(getActivity(), 20),
                     LayoutParams.WRAP_CONTENT);
             mPopWindowRecentUser.setFocusable(true);
             mPopWindowRecentUser.setOutsideTouchable(true);
@@ -654,6 +654,8 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
                 public void receiverClick(int pos) {
                     mCpaUserInfos.remove(pos);
                     mUserHistoryAdapter.notifyDataSetChanged();
+                    //列表按显示倒序，保存前恢复存储顺序
+                    Collections.reverse(mCpaUserInfos);
                     CPAStoreUserHistory.getInstance().saveCPAUserInfo(mContext, mCpaUserInfos);
                     dismissPopWindow();
                 }

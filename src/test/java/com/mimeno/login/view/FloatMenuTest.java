@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import com.mimeno.utils.CPAStoreUserDatas;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -46,12 +49,11 @@ public class FloatMenuTest extends SdkTestBase {
 
 	private Activity game;
 
-	/** The SDK keeps its float, lifecycle registration and exit dialog in statics: start each test as a new process. */
+	/** The SDK keeps its float and lifecycle registration in statics: start each test as a new process. */
 	@Before
 	public void newProcess() throws Exception {
 		DYSDKImpl.destroyFloat();
 		setStatic(DYLoginTask.class, "activityLifecycleCallbacks", null);
-		setStatic(DYFloatMenuView.class, "mDYExitDialog", null);
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -220,5 +222,34 @@ public class FloatMenuTest extends SdkTestBase {
 
 		manifestFlag("com.mimeno.game.float.EXIT_GAME", false);
 		assertEquals(View.GONE, showBall().findViewById(R.id.layout_exit).getVisibility());
+	}
+
+	/** The ball that the lifecycle callbacks put in this activity's window, or null. */
+	private static DYFloatMenuView ballOf(Activity a) {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+			if (v instanceof DYFloatMenuView && v.getContext() == a) {
+				return (DYFloatMenuView) v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void laterActivityKeepsItsBallWhenAnEarlierOneEndsAndARecreatedOneGetsItsOwnExitDialog() {
+		showBall();
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+		first.pause().stop().destroy();
+		DYFloatMenuView ball = ballOf(second.get());
+		assertNotNull(ball);
+		assertTrue(ball.isAttachedToWindow());
+
+		ball.findViewById(R.id.layout_exit).performClick();
+		((DYCommonDialog) ShadowDialog.getLatestDialog()).getBtnCancel().performClick();
+		second.recreate();
+		ballOf(second.get()).findViewById(R.id.layout_exit).performClick();
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		assertSame(second.get(), ((ContextWrapper) exit.getContext()).getBaseContext());
 	}
 }
