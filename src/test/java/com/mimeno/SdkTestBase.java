@@ -34,6 +34,8 @@ import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.openapi.utils.PackAgeUtil;
 import com.mimeno.server.PlatformServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -97,6 +101,19 @@ public abstract class SdkTestBase {
 			closedPort = s.getLocalPort();
 		}
 		RequestURL.setServerUrl(server.getServerUrl().replace(":" + server.getPort() + "/", ":" + closedPort + "/"));
+	}
+
+	/** Points RequestURL's account base at a loopback server that answers every request with this body. */
+	protected static void serverAnswers(String body) throws IOException {
+		HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixed.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		fixed.start();
+		RequestURL.setServerUrl("http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
 	}
 
 	/** A mobile number that no account on the stand-in holds yet. */

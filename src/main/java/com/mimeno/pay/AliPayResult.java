@@ -132,7 +132,7 @@ public class AliPayResult
                     {
                         ownedCallBack.onCancel(null,R.string.dy_create_order_param_wrong,"生成订单-参数值为空", true);
                     }
-                    throw new NullPointerException("create order message is null");
+                    return;
                 }
 
                 // 1 = 支付宝支付
@@ -212,10 +212,13 @@ public class AliPayResult
     private void dismissLoadingDialog(Activity activity)
     {
         try {
-            if(mLoadingDialog != null && activity != null && !activity.isFinishing())
+            // Also for a finishing activity, and dropped before dismiss can throw for a destroyed
+            // one, so the singleton never keeps a dead activity's dialog.
+            if(mLoadingDialog != null && activity != null)
             {
-                mLoadingDialog.dismiss();
+                DYLoadingDialog dialog = mLoadingDialog;
                 mLoadingDialog = null;
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

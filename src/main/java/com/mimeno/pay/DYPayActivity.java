@@ -264,6 +264,11 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
     private void initData() {
         findByViewId();
         initUI();
+        // Without an order there is nothing to price or pay; initUI closes the screen when the
+        // extra is missing.
+        if (mGameOrder == null) {
+            return;
+        }
         weChatPlugin = WechatPayPlugin.getInstance().init(this);
 
         loadPersonData();
@@ -321,8 +326,8 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
             if (getIntent() == null) {
                 return;
             }
-            // finish() only schedules closing. initData still goes on to start its network
-            // requests after this return.
+            // finish() only schedules closing. initData stops after this return, as mGameOrder
+            // stays null.
             if (getIntent().hasExtra("gameOrder")) {
                 mGameOrder = (GameOrder) getIntent().getSerializableExtra("gameOrder");
             } else {
@@ -478,12 +483,12 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
             DYToast.showToast(this, getString(R.string.network_no_available_pls_check), Toast.LENGTH_SHORT);
             return;
         }
-        // These are cleared before the in-flight check, so a repeated tap also resets them.
-        mOrderNo = null;
-        isPay = false;
+        // These are cleared after the in-flight check, so a repeated tap keeps the stored order.
         if (isRequestPay) {
             return;
         }
+        mOrderNo = null;
+        isPay = false;
         isRequestPay = true;
         if (payType == 1) {
             aliPay();

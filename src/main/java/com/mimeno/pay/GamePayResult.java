@@ -79,7 +79,7 @@ public class GamePayResult {
                     {
                         ownedCallBack.onCancel(null,R.string.dy_create_order_param_wrong,"生成订单-参数值为空", true);
                     }
-                    throw new NullPointerException("create order message is null");
+                    return;
                 }
 
                 // 3 = 平台币支付
@@ -156,10 +156,13 @@ public class GamePayResult {
     private void dismissLoadingDialog(Activity activity)
     {
         try {
-            if(mLoadingDialog != null && activity != null && !activity.isFinishing())
+            // Also for a finishing activity, and dropped before dismiss can throw for a destroyed
+            // one, so the singleton never keeps a dead activity's dialog.
+            if(mLoadingDialog != null && activity != null)
             {
-                mLoadingDialog.dismiss();
+                DYLoadingDialog dialog = mLoadingDialog;
                 mLoadingDialog = null;
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

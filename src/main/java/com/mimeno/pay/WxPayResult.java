@@ -75,7 +75,7 @@ public class WxPayResult {
                     {
                         ownedCallBack.onCancel(null,R.string.dy_create_order_param_wrong,"生成订单-参数值为空", true);
                     }
-                    throw new NullPointerException("create order message is null");
+                    return;
                 }
                 if(ownedCallBack != null)
                 {
@@ -137,10 +137,13 @@ public class WxPayResult {
     private void dismissLoadingDialog(Activity activity)
     {
         try {
-            if(mLoadingDialog != null && activity != null && !activity.isFinishing())
+            // Also for a finishing activity, and dropped before dismiss can throw for a destroyed
+            // one, so the singleton never keeps a dead activity's dialog.
+            if(mLoadingDialog != null && activity != null)
             {
-                mLoadingDialog.dismiss();
+                DYLoadingDialog dialog = mLoadingDialog;
                 mLoadingDialog = null;
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

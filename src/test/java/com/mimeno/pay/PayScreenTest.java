@@ -184,6 +184,30 @@ public class PayScreenTest extends SdkTestBase {
 		assertTrue(pay.isFinishing());
 	}
 
+	@Test
+	public void anOrderReplyWithoutPayInfoKeepsThePageOpenWithAMessage() throws IOException {
+		DYPayActivity pay = openPay();
+		settle();
+		serverAnswers("{\"code\":200,\"Data\":{\"orderNo\":\"DY1\",\"alipaySignLink\":\"\"}}");
+		for (int option : new int[] {R.id.mimeno_game_pay_ali_rb, R.id.mimeno_game_pay_wx_rb, R.id.mimeno_game_pay_platform_rb}) {
+			pay.findViewById(option).performClick();
+			ShadowToast.reset();
+			tapPay(pay);
+			waitFor(() -> "生成订单-参数值为空".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertFalse(pay.isFinishing());
+		assertEquals(null, outcome.get());
+	}
+
+	@Test
+	public void withoutAnOrderTheScreenClosesWithAMessage() {
+		server.setDiscount(0.85);
+		screen = launchPay(Robolectric.setupActivity(Activity.class), new Intent());
+		settle();
+		assertTrue(screen.get().isFinishing());
+		assertEquals("传递参数错误", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Starts the pay screen for 60 Gems at 6 yuan as a game does, through DYPayLauncher. */
 	private DYPayActivity openPay() {
 		GameOrder order = new GameOrder();

@@ -328,6 +328,9 @@ public class EViewFlipper extends FrameLayout {
 			return null;
 		}
 		setResult(viewId, requestCode, resultCode, data);
+		// The code is used up. A view that passes the result on from its onViewResult has done so
+		// by now, with this code; a later setResult of the view returned to gives onViewIntent.
+		this.requestCode = REQUEST_CANCELED;
 		return viewId;		
 	}
 

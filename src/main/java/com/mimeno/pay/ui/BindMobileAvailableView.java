@@ -94,6 +94,7 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
                 if (data.hasExtra("mobile")) {
                     String mobile = data.getStringExtra("mobile");
                     if (!TextUtils.isEmpty(mobile)) {
+                        mPhone = mobile;
                         mTextMobile.setText(mobile);
                     }
                 }

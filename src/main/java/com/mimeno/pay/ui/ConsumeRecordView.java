@@ -33,9 +33,10 @@ public class ConsumeRecordView extends EViewBase implements View.OnClickListener
 	}
 
 	private void initData() {
-        // Clearing the frame first stops the child views from being added twice if initViews runs
-        // again.
+        // Clearing the frame and the list first stops the child views from being added twice if
+        // initViews runs again.
         fl_record.removeAllViews();
+        record_list.clear();
         
         setHeaderTitle(getContext().getString(R.string.tv_consume_record));
 

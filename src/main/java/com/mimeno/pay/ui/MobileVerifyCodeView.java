@@ -145,8 +145,10 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
                 DYOwnedSDK.sendModifyPayPassVerifyCode(getContext(), new IOwnedCallBack() {
                     @Override
                     public void onSuccess() {
-                        // The countdown runs only after a successful send. A failed send shows the
-                        // server message and leaves the countdown as it was.
+                        // The countdown runs only after a successful send, and a new send restarts
+                        // it. A failed send shows the server message and leaves the countdown as it
+                        // was.
+                        verifyCountTime.cancel();
                         verifyCountTime.start();
                         DYToast.showToast(getContext(), "发送验证码成功,请注意查收！", 1000);
                     }

@@ -100,7 +100,9 @@ public class RechargeRecordListView extends EViewBase {
                     public void onSuccess(UserRechargeRecordSC response) {
                         if (isRefreshOrLoadMore) {
                             mAdapter.clear();
-                            list.addAll(response.Data.dataList);
+                            if (response.Data.dataList != null) {
+                                list.addAll(response.Data.dataList);
+                            }
                             mAdapter.notifyDataSetChanged();
                             if (response.Data.dataList != null
                                     && response.Data.dataList.size() == 0) {
@@ -120,7 +122,9 @@ public class RechargeRecordListView extends EViewBase {
                                 mLvExpensesRecord.loadMoreFinish(false, true);
                             }
                         } else {
-                            list.addAll(response.Data.dataList);
+                            if (response.Data.dataList != null) {
+                                list.addAll(response.Data.dataList);
+                            }
                             mAdapter.notifyDataSetChanged();
                             // Advanced even when the page came back empty. The empty branch below
                             // then ends loading.

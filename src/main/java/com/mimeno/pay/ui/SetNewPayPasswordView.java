@@ -158,6 +158,10 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
                     return;
                 }
 
+                if (!firstPassword.equals(aginPassword)) {
+                    DYToast.showToast(getContext(), "两次输入的支付密码不一致!",1000);
+                    return;
+                }
 
                 // Only the confirmation entry is sent as the new password.
                 if (!TextUtils.isEmpty(verify_code)){

@@ -57,6 +57,8 @@ public class PayPasswordTest extends UserCenterBase {
 		assertEquals("支付密码需为6位!", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", box(set, R.id.frist_password_edittext_linear, 2));
 		assertEquals("", box(set, R.id.frist_password_edittext_linear, 3));
+		enterNew(set, "135790", "135791");
+		assertEquals("两次输入的支付密码不一致!", ShadowToast.getTextOfLatestToast());
 		enterNew(set, "135790", "135790");
 		waitFor(() -> current() instanceof PersonalCenterView);
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());

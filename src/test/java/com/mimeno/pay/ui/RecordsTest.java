@@ -93,6 +93,25 @@ public class RecordsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void rechargeRepliesWithoutDataListEndLoadMoreAndRefresh() throws IOException {
+		String mobile = newMobile();
+		signIn(mobile, "secret1");
+		for (int i = 1; i <= 11; i++) {
+			server.credit(mobile, i);
+		}
+		Activity page = openRecords();
+		page.findViewById(R.id.txt_recharge).performClick();
+		PtrListView recharges = lists(page)[1];
+		waitFor(() -> rows(recharges.getListView()) == 10);
+		serverAnswers("{\"code\":200,\"Data\":{\"totalPage\":2}}");
+		drag(recharges, -3000); // load-more
+		waitFor(() -> "暂无数据".equals(text(recharges.getListView(), R.id.cube_views_load_more_default_footer_text_view)));
+		drag(recharges, 3000);
+		drag(recharges, 600); // refresh
+		waitFor(() -> text(recharges, R.id.tv_common_network).equals("暂无数据"));
+	}
+
+	@Test
 	public void emptyListsShowTheirHints() {
 		signIn(newMobile(), "secret1");
 		PtrListView[] lists = lists(openRecords());

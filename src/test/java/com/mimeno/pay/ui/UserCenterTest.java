@@ -17,6 +17,9 @@ import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.login.DYLoginDialog;
 import com.mimeno.login.view.DYCommonDialog;
 import com.mimeno.openapi.DYOwnedSDK;
+import com.mimeno.pay.engine.AppEngine;
+import com.mimeno.pay.engine.EViewFlipper;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.CPAStoreUserDatas;
 
 import org.junit.Test;
@@ -106,6 +109,19 @@ public class UserCenterTest extends UserCenterBase {
 		manifestFlag("com.mimeno.game.switch.user.LOGIN_POPUP_WINDOW", false);
 		switchAccount();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DYLoginDialog);
+	}
+
+	@Test
+	public void aPageStartedWithoutARequestCodeReturnsNoResultAfterGettingOne() {
+		signIn(newMobile(), "secret1");
+		PersonalCenterView center = openUserCenter();
+		center.findViewById(R.id.rl_consume_record).performClick(); // opened without a request code
+		EViewFlipper flipper = AppEngine.getInstance().getMainFlipper();
+		flipper.startViewForResult(EViewID.VIEW_EIDT_ACCOUNT, 1000);
+		flipper.setResult(2000); // back to the records, for its request
+		flipper.setResult(2000); // back to the center, which asked for nothing
+		assertTrue(current() instanceof PersonalCenterView);
+		assertEquals(View.VISIBLE, center.findViewById(R.id.eidt_account_iv).getVisibility());
 	}
 
 	private void pressBack() {
