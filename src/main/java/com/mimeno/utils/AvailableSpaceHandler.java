@@ -221,10 +221,10 @@ public class AvailableSpaceHandler {
             if (point != -1) {
                 String str = String.valueOf(ceilValue).substring(point + 1, point + 2);
                 firstNumber = Integer.parseInt(str);
-                // When the rounded-up tenth is 5 or more, the value is rounded to a whole number:
+                // When the rounded-up tenth is 5 or more, the value is rounded up to a whole number:
                 // 1.56 becomes 1.6 and then "2G". 1.23 stays "1.3G".
                 if (firstNumber >= 5) {
-                    unit = String.format("%.0f", Math.rint(ceilValue)) + GB;
+                    unit = String.format("%.0f", Math.ceil(ceilValue)) + GB;
                     return unit;
                 }
             }

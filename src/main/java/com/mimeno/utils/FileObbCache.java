@@ -47,10 +47,11 @@ public class FileObbCache {
      * @param content
      */
     public static void writeObbFile(String fileName, String content) {
+        FileOutputStream fos = null;
         try {
             File file = null;
             file = new File(fileName);
-            FileOutputStream fos = new FileOutputStream(file, false);
+            fos = new FileOutputStream(file, false);
             StringBuffer sb = new StringBuffer();
             sb.append(content);
             fos.write(sb.toString().getBytes("utf-8"));
@@ -58,6 +59,13 @@ public class FileObbCache {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -483,8 +491,11 @@ public class FileObbCache {
                 && dyCPAUserInfo.data != null
                 && gameCPAUserInfo != null
                 && gameCPAUserInfo.data != null
-                && (dyCPAUserInfo.data.mobile.equals(gameCPAUserInfo.data.mobile)
-                || dyCPAUserInfo.data.userCard.equals(gameCPAUserInfo.data.userCard))
+                && ((!TextUtils.isEmpty(dyCPAUserInfo.data.mobile)
+                && dyCPAUserInfo.data.mobile.equals(gameCPAUserInfo.data.mobile))
+                || (!TextUtils.isEmpty(dyCPAUserInfo.data.userCard)
+                && dyCPAUserInfo.data.userCard.equals(gameCPAUserInfo.data.userCard)))
+                && !TextUtils.isEmpty(dyCPAUserInfo.data.password)
                 && dyCPAUserInfo.data.password.equals(gameCPAUserInfo.data.password)) {
             isExist = true;
         } else if (gameCPAUserInfo == null

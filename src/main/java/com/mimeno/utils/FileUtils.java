@@ -26,12 +26,16 @@ public final class FileUtils {
      */
     public static void chmod (String path, String mode) {
         // Runtime.exec splits this string on whitespace, so a path containing spaces becomes
-        // several arguments. The process is started but not waited for, and its exit status is
-        // never read, so the mode may not be applied yet when this returns.
+        // several arguments. The process is waited for and then released, which closes its pipes;
+        // its exit status is never read.
         String cmd = "chmod" + " " + mode + " " + path;
         try {
-            Runtime.getRuntime().exec(cmd);
+            Process process = Runtime.getRuntime().exec(cmd);
+            process.waitFor();
+            process.destroy();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -40,9 +44,10 @@ public final class FileUtils {
      * 取本地data目录
      */
     public static String getApplicationFileData(Context context) {
-    	// getExternalFilesDir returns null when external storage is unavailable, and then this
-    	// throws. The result is the app folder one level above "files" on external storage.
-    	return context.getExternalFilesDir(null).getParentFile().getAbsolutePath();
+    	// The app folder one level above "files" on external storage. getExternalFilesDir returns
+    	// null when external storage is unavailable, and then the internal app folder is used.
+    	File filesDir = context.getExternalFilesDir(null);
+    	return (filesDir != null ? filesDir : context.getFilesDir()).getParentFile().getAbsolutePath();
     }
 
     /**
@@ -156,6 +161,12 @@ public final class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
             if (out != null) {
                 try {
                     out.close();
@@ -237,6 +248,7 @@ public final class FileUtils {
             // Returns null when the asset is missing or cannot be decoded as an image.
             InputStream is = context.getAssets().open(srcName);
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -247,7 +259,7 @@ public final class FileUtils {
      * 写内容工具
      */
     static public void writeContentFile(String fileUrl, String content) {
-        FileOutputStream out;
+        FileOutputStream out = null;
         String absolutePathName = fileUrl;
         try {
             File file = new File(absolutePathName);
@@ -267,6 +279,13 @@ public final class FileUtils {
             chmod(absolutePathName, "644");
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         getFileCacheConfigData(fileUrl);
     }
@@ -300,6 +319,7 @@ public final class FileUtils {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;
+            bufReader.close();
         } catch (Exception e) {
             Logger.e("magic", "getFromAssets failed.");
         }

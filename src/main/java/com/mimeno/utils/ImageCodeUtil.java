@@ -25,6 +25,7 @@ public class ImageCodeUtil implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isClick = false;
 			switch (msg.what) {
 			case 1:
 				Bitmap bmp = Utils.getCaptchaImg(mVerificationCode.imageCode);
@@ -50,8 +51,8 @@ public class ImageCodeUtil implements View.OnClickListener {
 			DYToast.showToast(mContext, mContext.getString(R.string.network_no_available_pls_check), 0);
 			return;
 		}
-		// isClick blocks a second fetch while one is running. It is cleared on the worker thread
-		// before the result is checked.
+		// isClick blocks a second fetch while one is running. It is cleared on the handler's thread
+		// when the result's message is handled.
 		if (!isClick) {
 			isClick = true;
 			new Thread(new Runnable() {
@@ -60,7 +61,6 @@ public class ImageCodeUtil implements View.OnClickListener {
 					SimpleDownloader downloader = new SimpleDownloader();
 					// Written on the worker thread and read later on the handler's thread.
 					mVerificationCode = downloader.getFromHttpHeader(RequestURL.getImgCode());
-					isClick = false;
 					if (mVerificationCode != null && mVerificationCode.imageCode != null
 							&& mVerificationCode.imageCode.length > 0) {
 						handler.sendEmptyMessage(1);

@@ -2,6 +2,7 @@ package com.mimeno.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import java.util.Collection;
@@ -85,10 +86,10 @@ public class LeakyOptimizeUtil {
     public static void clearImage(ImageView imageView) {
         if (imageView != null) {
             imageView.setBackgroundDrawable(null);
-            // Throws ClassCastException when the drawable is not a BitmapDrawable.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
-            if (bitmapDrawable != null) {
-                Bitmap hisBitmap = bitmapDrawable.getBitmap();
+            // Only a BitmapDrawable holds a bitmap to recycle; other drawables are left as they are.
+            Drawable drawable = imageView.getDrawable();
+            if (drawable instanceof BitmapDrawable) {
+                Bitmap hisBitmap = ((BitmapDrawable) drawable).getBitmap();
                 clearBitmap(hisBitmap);
             }
         }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -33,8 +34,10 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.ILoginCallBack;
 import com.mimeno.openapi.json.UserInfoSC;
 import com.mimeno.pay.DYPayActivity;
+import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.CPAStoreUserHistory;
+import com.mimeno.utils.FileObbCache;
 import com.mimeno.utils.FileUtils;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,6 +141,15 @@ public class LoginDialogTest extends SdkTestBase {
 		List<CPAUserInfo> history = CPAStoreUserHistory.getInstance().getCPAUserInfo(app);
 		assertEquals(1, history.size());
 		assertEquals(mobile, history.get(0).mobile);
+	}
+
+	@Test
+	public void loginWithoutExternalStorageStoresUser() {
+		String mobile = register(newMobile(), "secret1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		login(open(), mobile, "secret1");
+		waitFor(() -> heard.get() != null);
+		assertEquals(mobile, CPAStoreUserDatas.getInstance().getCPAUserInfo(app).mobile);
 	}
 
 	@Test
@@ -359,6 +372,20 @@ public class LoginDialogTest extends SdkTestBase {
 		assertTrue(heardAccount().startsWith("dy"));
 		assertFalse(countdown.isShowing());
 		assertFalse(d.isShowing());
+	}
+
+	/** The platform's cache holds the same account without a mobile: it is matched by its account name. */
+	@Test
+	public void cachedUserWithoutMobileLogsInByAccount() {
+		cachedUser();
+		CPAUserDataBean pooled = FileObbCache.getDYCPAUserInfo();
+		pooled.data.mobile = null;
+		FileObbCache.saveDYCPAUserInfo(DYSDKImpl.getCPAUserCache(), pooled);
+		Dialog d = open();
+		assertEquals(pooled.data.userCard, text(d, R.id.login_window_1_account_et));
+		later(3100);
+		waitFor(() -> heard.get() != null);
+		assertEquals(pooled.data.userCard, heardAccount());
 	}
 
 	@Test
