@@ -36,6 +36,7 @@ import com.mimeno.server.PlatformServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -295,6 +296,14 @@ public abstract class SdkTestBase {
 			}
 		}
 		fail("timed out waiting for the server's reply");
+	}
+
+	/** Waits until no request is in flight and runs what their replies posted. */
+	@After
+	public void settle() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> t.getName().startsWith("FinalHttp") && t.getState() != Thread.State.WAITING));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the reference is set and returns its value. */

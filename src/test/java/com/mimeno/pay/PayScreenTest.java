@@ -239,12 +239,6 @@ public class PayScreenTest extends SdkTestBase {
 	}
 
 	/** Waits until no request of the SDK is in flight and its replies have been handled. */
-	private static void settle() {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
-				t -> t.getName().startsWith("FinalHttp") && t.getState() != Thread.State.WAITING));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
