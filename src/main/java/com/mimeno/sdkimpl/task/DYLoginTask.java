@@ -42,9 +42,9 @@ public final class DYLoginTask implements ILoginTask {
 			}
 
 			@Override
-			public void onCancel(Throwable cause, int type, String name, boolean debug) {
+			public void onCancel(Throwable cause, int errorNo, String strMsg, boolean alert) {
 				if (loginCallBack != null) {
-					loginCallBack.onCancel(cause, type, name, debug);
+					loginCallBack.onCancel(cause, errorNo, strMsg, alert);
 				}
 				CPAStoreUserDatas.getInstance().clearUserInfo(context);
 			}
