@@ -524,7 +524,7 @@ public class DYLoginDialog extends Dialog implements View.OnClickListener {
     		mPasswoEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
     		showHiddenImageView.setBackgroundResource(R.drawable.mimeno_iv_password_hide);
     	}
-        Editable etext = (Editable) mPasswoEditText.getText();
+        Editable etext = mPasswoEditText.getText();
         int pos = etext.length();
         Selection.setSelection(etext, pos);
 	}
