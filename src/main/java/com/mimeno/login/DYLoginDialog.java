@@ -194,12 +194,11 @@ public class DYLoginDialog extends Dialog implements View.OnClickListener {
 					return;
 				}
 				if (mLoginImpl!=null) {
-					final String mobileNumber = mobile;
 					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							showCountDownDialog(mobileNumber, mCPAUserInfo.data.password);
+							showCountDownDialog(mobile, mCPAUserInfo.data.password);
 						}
 					}, 100);
 					return;
