@@ -303,8 +303,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
             }
         });
 
-        int delay = duration;
-        animator.setDuration(delay).start();
+        animator.setDuration(duration).start();
     }
 
     public void updateWindowPosition(int x, int y) {
