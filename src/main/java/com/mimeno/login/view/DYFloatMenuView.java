@@ -2,6 +2,7 @@ package com.mimeno.login.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -133,7 +134,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
         mScreenHeight = dm.heightPixels;
         mWmParams = new WindowManager.LayoutParams();
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         //浮动窗口的位置
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;         // 调整悬浮窗显示的停靠位置为左上角
