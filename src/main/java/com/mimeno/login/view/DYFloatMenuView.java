@@ -24,6 +24,7 @@ import com.mimeno.openapi.DYLoginSDK;
 import com.mimeno.openapi.utils.PackAgeUtil;
 import com.mimeno.openapi.utils.StoreFloatViewDatas;
 import com.mimeno.pay.DYPayLauncher;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.AppUtil;
 import com.mimeno.utils.CPAStoreUserDatas;
@@ -492,7 +493,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
         //如果用户已登录，则启动用户中心activity;未登录，则提示下登录
         if (!popupLoginWindow()) {
             Intent intent = new Intent();
-            intent.putExtra("sdk_personal_center", 100);
+            intent.putExtra("sdk_personal_center", EViewID.VIEW_PERSONAL_DETAIL);
             new DYPayLauncher().startPayActivity(getContext(), intent);
         }
     }
@@ -500,7 +501,7 @@ public class DYFloatMenuView extends FrameLayout implements View.OnClickListener
     private void openConsume() {
         if (!popupLoginWindow()) {
             Intent intent = new Intent();
-            intent.putExtra("sdk_consume_record", 101);
+            intent.putExtra("sdk_consume_record", EViewID.VIEW_CONSUME_LIST);
             new DYPayLauncher().startPayActivity(getContext(), intent);
         }
     }

@@ -33,6 +33,7 @@ import com.mimeno.login.interfaces.OnNotifyChange;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.pay.DYPayLauncher;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.CPAStoreUserHistory;
 import com.mimeno.utils.CommonUtils;
@@ -208,7 +209,7 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
             public void onClick(View v) {
                 destoryWindowView();
                 Intent intent = new Intent();
-                intent.putExtra("sdk_bind_mobile", 102);
+                intent.putExtra("sdk_bind_mobile", EViewID.VIEW_BIND_MOBILE);
                 intent.putExtra("autoBindMobile", true);
                 new DYPayLauncher().startPayActivity(mContext, intent);
             }
