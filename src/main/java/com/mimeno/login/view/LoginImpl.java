@@ -665,9 +665,9 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
             mListViewRecentUser.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     dismissPopWindow();
-                    CPAUserInfo info = (CPAUserInfo) arg0.getItemAtPosition(arg2);
+                    CPAUserInfo info = (CPAUserInfo) parent.getItemAtPosition(position);
                     if (info != null) {
                         phoneEditText.setText(info.showHistoryFlag ? info.userCard : info.mobile);
                         pwdEditText.setText(info.password);
