@@ -25,9 +25,8 @@ public class ActivityLifecycleCallbacksImp implements Application.ActivityLifecy
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
         if (activity.getClass() != DYPayActivity.class) {
-            Class c = activity.getClass();
             try {
-                if (c != DYControlMethodActivity.class) {
+                if (activity.getClass() != DYControlMethodActivity.class) {
                     // A saved position places the view there; otherwise the view's default
                     // constructor decides. The view lives in its activity's window, so each
                     // created activity drops the held one and gets its own.
