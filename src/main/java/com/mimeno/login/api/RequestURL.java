@@ -7,19 +7,11 @@ public class RequestURL {
 	public static String gameServerUrl = getEnvironmentDyUrl();
 	
 	public static String getEnvironmentCpaUrl(){
-		String url = null;
-
-		url = "https://cpa.sdkvendor.example/cpa_center/";
-		
-		return url;
+		return "https://cpa.sdkvendor.example/cpa_center/";
 	}
 
 	public static String getEnvironmentDyUrl(){
-		String url = null;
-
-		url = "https://api.sdkvendor.example/centerapi/";
-
-		return url;
+		return "https://api.sdkvendor.example/centerapi/";
 	}
 
 
