@@ -111,11 +111,11 @@ public final class DYStatisticsSDK {
 	 * @param listener
 	 */
 	public static final void logoutUser(final Context context, final DYPostListener<BaseHttpBean> listener) {
-		GameUserInfo mCPAUserInfo = StoreGameUserDatas.getInstance().getGameUserInfo(context);
-		if (mCPAUserInfo != null) {
+		GameUserInfo mGameUserInfo = StoreGameUserDatas.getInstance().getGameUserInfo(context);
+		if (mGameUserInfo != null) {
 			// The certificate comes from the info saved by a successful game login, not from the
 			// stored CPA user.
-			ApiClient.userLogout(context, mCPAUserInfo.userCertificate, listener);
+			ApiClient.userLogout(context, mGameUserInfo.userCertificate, listener);
 		} else {
 			// With nothing stored, no request is made and the listener is called at once with no
 			// Throwable. The listener must not be null on this path.
