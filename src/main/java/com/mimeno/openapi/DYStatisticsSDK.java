@@ -3,6 +3,7 @@ package com.mimeno.openapi;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mimeno.R;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.data.bean.base.BaseHttpBean;
@@ -119,7 +120,7 @@ public final class DYStatisticsSDK {
 		} else {
 			// With nothing stored, no request is made and the listener is called at once with no
 			// Throwable. The listener must not be null on this path.
-			listener.onFailure(null, 2131165185, "", false);
+			listener.onFailure(null, R.string.mimeno_server_network_not_available, "", false);
 		}
 	}
 	
