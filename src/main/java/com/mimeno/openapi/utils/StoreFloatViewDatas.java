@@ -53,8 +53,8 @@ public final class StoreFloatViewDatas {
             // saved data unreadable, and reading it then gives a default object.
             objectOutput.writeObject(floatPostion);
             byte[] bt = baos.toByteArray();
-            String userInfoBase64 = new String(Base64.encode(bt, Base64.DEFAULT));
-            editor.putString(SharedPreferencesUtils.KEY_VIEW_INFO, userInfoBase64);
+            String positionBase64 = new String(Base64.encode(bt, Base64.DEFAULT));
+            editor.putString(SharedPreferencesUtils.KEY_VIEW_INFO, positionBase64);
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,14 +77,14 @@ public final class StoreFloatViewDatas {
         FloatPostion fp = null;
         SharedPreferences share = context.getSharedPreferences(
                 SharedPreferencesUtils.FLOAT_VIEW_INFO, Context.MODE_PRIVATE);
-        String userInofBase64 = share.getString(SharedPreferencesUtils.KEY_VIEW_INFO, "");
+        String positionBase64 = share.getString(SharedPreferencesUtils.KEY_VIEW_INFO, "");
         // When nothing was saved this returns null. A default object is returned only when stored
         // data decodes to no bytes or cannot be read.
-        if (TextUtils.isEmpty(userInofBase64)) {
+        if (TextUtils.isEmpty(positionBase64)) {
             return null;
         }
-        byte[] userinfBytes = Base64.decode(userInofBase64.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream bais = new ByteArrayInputStream(userinfBytes);
+        byte[] positionBytes = Base64.decode(positionBase64.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream bais = new ByteArrayInputStream(positionBytes);
         if (bais.available() == 0) {
             fp = new FloatPostion();
         } else {
