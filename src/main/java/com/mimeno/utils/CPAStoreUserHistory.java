@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.mimeno.data.bean.CPAUserInfo;
+import com.mimeno.openapi.utils.SharedPreferencesUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ public final class CPAStoreUserHistory {
         if (mUserInfo == null || context == null) return;
 
         // The preferences file name and key must match the ones read in getCPAUserInfo.
-        SharedPreferences sp = context.getSharedPreferences("mimeno_login_config_history",
+        SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.DEFAULT_XML_NAME_HISTORY,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
@@ -54,7 +55,7 @@ public final class CPAStoreUserHistory {
             // stored.
             oos.writeObject(mUserInfo);
             String userinfoBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            editor.putString("third_userinfo_history", userinfoBase64);
+            editor.putString(SharedPreferencesUtils.KEY_THIRD_USERINFO_HISTORY, userinfoBase64);
             // commit blocks until the data is written.
             editor.commit();
         } catch (IOException e) {
@@ -77,9 +78,9 @@ public final class CPAStoreUserHistory {
         // was empty or couldn't be deserialized.
         if (context == null) return null;
 
-        SharedPreferences sp = context.getSharedPreferences("mimeno_login_config_history",
+        SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.DEFAULT_XML_NAME_HISTORY,
                 Context.MODE_PRIVATE);
-        String userinfoBase64 = sp.getString("third_userinfo_history", "");
+        String userinfoBase64 = sp.getString(SharedPreferencesUtils.KEY_THIRD_USERINFO_HISTORY, "");
         List<CPAUserInfo> mUserInfo = null;
 
         if (TextUtils.isEmpty(userinfoBase64)) return null;
