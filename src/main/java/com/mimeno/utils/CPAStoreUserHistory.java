@@ -37,9 +37,9 @@ public final class CPAStoreUserHistory {
         return LazyHolder.INSTANCE;
     }
 
-    public final void saveCPAUserInfo(Context context, List<CPAUserInfo> mUserInfo) {
+    public final void saveCPAUserInfo(Context context, List<CPAUserInfo> mUserInfos) {
         // Null arguments are ignored, and the stored history is left unchanged.
-        if (mUserInfo == null || context == null) return;
+        if (mUserInfos == null || context == null) return;
 
         // The preferences file name and key must match the ones read in getCPAUserInfo.
         SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.DEFAULT_XML_NAME_HISTORY,
@@ -53,7 +53,7 @@ public final class CPAStoreUserHistory {
             // The whole list is Java-serialized and Base64-encoded, replacing any earlier history.
             // An element that can't be serialized throws an IOException subclass, and nothing is
             // stored.
-            oos.writeObject(mUserInfo);
+            oos.writeObject(mUserInfos);
             String userinfoBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
             editor.putString(SharedPreferencesUtils.KEY_THIRD_USERINFO_HISTORY, userinfoBase64);
             // commit blocks until the data is written.
@@ -81,12 +81,12 @@ public final class CPAStoreUserHistory {
         SharedPreferences sp = context.getSharedPreferences(SharedPreferencesUtils.DEFAULT_XML_NAME_HISTORY,
                 Context.MODE_PRIVATE);
         String userinfoBase64 = sp.getString(SharedPreferencesUtils.KEY_THIRD_USERINFO_HISTORY, "");
-        List<CPAUserInfo> mUserInfo = null;
+        List<CPAUserInfo> mUserInfos = null;
 
         if (TextUtils.isEmpty(userinfoBase64)) return null;
 
-        byte[] base64 = Base64.decode(userinfoBase64.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream instream = new ByteArrayInputStream(base64);
+        byte[] userinfoBytes = Base64.decode(userinfoBase64.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream instream = new ByteArrayInputStream(userinfoBytes);
 
         if (instream.available() == 0) {
 
@@ -98,7 +98,7 @@ public final class CPAStoreUserHistory {
             try {
                 objInstream = new ObjectInputStream(instream);
                 // Unchecked cast: the element types are not verified here.
-                mUserInfo = (List<CPAUserInfo>) objInstream.readObject();
+                mUserInfos = (List<CPAUserInfo>) objInstream.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -114,8 +114,8 @@ public final class CPAStoreUserHistory {
                     }
                 }
             }
-            if (null == mUserInfo) mUserInfo = new ArrayList<>();
-            return mUserInfo;
+            if (null == mUserInfos) mUserInfos = new ArrayList<>();
+            return mUserInfos;
         }
     }
 
