@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.mimeno.R;
 import com.mimeno.login.api.RequestURL;
@@ -48,7 +49,7 @@ public class ImageCodeUtil implements View.OnClickListener {
 
 	public void showImageCode() {
 		if (!NetWorkUtil.isNetworkConnected(mContext)) {
-			DYToast.showToast(mContext, mContext.getString(R.string.network_no_available_pls_check), 0);
+			DYToast.showToast(mContext, mContext.getString(R.string.network_no_available_pls_check), Toast.LENGTH_SHORT);
 			return;
 		}
 		// isClick blocks a second fetch while one is running. It is cleared on the handler's thread
