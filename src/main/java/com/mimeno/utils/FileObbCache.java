@@ -228,10 +228,10 @@ public class FileObbCache {
             String obbReqCacheDir = FileObbCache.getVirtualObbFileFullpath(context);
             String obbData = FileObbCache.getFileObbConfigData(obbReqCacheDir);
             if (!TextUtils.isEmpty(obbData)) {
-                CPAUserDataBean mCPAUserInfo = JsonUtil.getInstance().fromJson(obbData, CPAUserDataBean.class);
-                if (mCPAUserInfo != null && mCPAUserInfo.data != null) {
-                    mCPAUserInfo.data.userCard = afterUserCard;
-                    FileObbCache.writeObbFile(obbReqCacheDir, JsonUtil.getInstance().toJson(mCPAUserInfo));
+                CPAUserDataBean mCPAUserDataBean = JsonUtil.getInstance().fromJson(obbData, CPAUserDataBean.class);
+                if (mCPAUserDataBean != null && mCPAUserDataBean.data != null) {
+                    mCPAUserDataBean.data.userCard = afterUserCard;
+                    FileObbCache.writeObbFile(obbReqCacheDir, JsonUtil.getInstance().toJson(mCPAUserDataBean));
                 }
             }
         } catch (Exception e) {
@@ -289,10 +289,10 @@ public class FileObbCache {
             String obbReqCacheDir = FileObbCache.getVirtualObbFileFullpath(context);
             String obbData = FileObbCache.getFileObbConfigData(obbReqCacheDir);
             if (!TextUtils.isEmpty(obbData)) {
-                CPAUserDataBean mCPAUserInfo = JsonUtil.getInstance().fromJson(obbData, CPAUserDataBean.class);
-                if (mCPAUserInfo != null && mCPAUserInfo.data != null) {
-                    mCPAUserInfo.data.mobile = afterMobile;
-                    FileObbCache.writeObbFile(obbReqCacheDir, JsonUtil.getInstance().toJson(mCPAUserInfo));
+                CPAUserDataBean mCPAUserDataBean = JsonUtil.getInstance().fromJson(obbData, CPAUserDataBean.class);
+                if (mCPAUserDataBean != null && mCPAUserDataBean.data != null) {
+                    mCPAUserDataBean.data.mobile = afterMobile;
+                    FileObbCache.writeObbFile(obbReqCacheDir, JsonUtil.getInstance().toJson(mCPAUserDataBean));
                 }
             }
         } catch (Exception e) {
@@ -385,10 +385,10 @@ public class FileObbCache {
             String obbReqCacheDir = FileObbCache.getVirtualObbFileFullpath(context);
             String obbData = FileObbCache.getFileObbConfigData(obbReqCacheDir);
             if (!TextUtils.isEmpty(obbData)) {
-                CPAUserDataBean mCPAUserInfo = JsonUtil.getInstance().fromJson(obbData, CPAUserDataBean.class);
-                if (mCPAUserInfo != null && mCPAUserInfo.data != null) {
-                    mCPAUserInfo.data.mobile = "";
-                    FileObbCache.writeObbFile(obbReqCacheDir, JsonUtil.getInstance().toJson(mCPAUserInfo));
+                CPAUserDataBean mCPAUserDataBean = JsonUtil.getInstance().fromJson(obbData, CPAUserDataBean.class);
+                if (mCPAUserDataBean != null && mCPAUserDataBean.data != null) {
+                    mCPAUserDataBean.data.mobile = "";
+                    FileObbCache.writeObbFile(obbReqCacheDir, JsonUtil.getInstance().toJson(mCPAUserDataBean));
                 }
             }
         } catch (Exception e) {
