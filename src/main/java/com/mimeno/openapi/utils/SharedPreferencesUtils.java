@@ -33,9 +33,7 @@ public class SharedPreferencesUtils {
     public static final String FLOAT_VIEW_INFO = "float_view_info";
 
     public static SharedPreferences getSharedPreferences(Context context, String xmlName) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(xmlName,
-                Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
     }
 
     public static <T> boolean put(Context context, String xmlName, String key, T value) {
