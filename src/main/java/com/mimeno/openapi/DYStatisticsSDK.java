@@ -3,6 +3,7 @@ package com.mimeno.openapi;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mimeno.R;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.data.bean.base.BaseHttpBean;
@@ -111,15 +112,15 @@ public final class DYStatisticsSDK {
 	 * @param listener
 	 */
 	public static final void logoutUser(final Context context, final DYPostListener<BaseHttpBean> listener) {
-		GameUserInfo mCPAUserInfo = StoreGameUserDatas.getInstance().getGameUserInfo(context);
-		if (mCPAUserInfo != null) {
+		GameUserInfo mGameUserInfo = StoreGameUserDatas.getInstance().getGameUserInfo(context);
+		if (mGameUserInfo != null) {
 			// The certificate comes from the info saved by a successful game login, not from the
 			// stored CPA user.
-			ApiClient.userLogout(context, mCPAUserInfo.userCertificate, listener);
+			ApiClient.userLogout(context, mGameUserInfo.userCertificate, listener);
 		} else {
 			// With nothing stored, no request is made and the listener is called at once with no
 			// Throwable. The listener must not be null on this path.
-			listener.onFailure(null, 2131165185, "", false);
+			listener.onFailure(null, R.string.mimeno_server_network_not_available, "", false);
 		}
 	}
 	
