@@ -545,10 +545,10 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                     @Override
                     public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
                         isRequestPay = false;
-                        // Codes 0 and 2131169281 only show the message and keep the page open.
+                        // Codes 0 and R.string.dy_create_order_param_wrong only show the message and keep the page open.
                         // Code 301 asks the user to log in. Any other code is reported as a
                         // failure and closes the screen.
-                        if (errorNo == 0 || errorNo == 2131169281) {
+                        if (errorNo == 0 || errorNo == R.string.dy_create_order_param_wrong) {
                             DYToast.showToast(DYPayActivity.this, strMsg + "", Toast.LENGTH_SHORT);
                         } else if (errorNo == 301) {
                             popupLoginWindow();
@@ -584,7 +584,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                         isRequestPay = false;
                         // Same code handling as the platform path, except that other errors always
                         // show the fixed retry message.
-                        if (errorCode == 0 || errorCode == 2131169281) {
+                        if (errorCode == 0 || errorCode == R.string.dy_create_order_param_wrong) {
                             DYToast.showToast(DYPayActivity.this, errorMsg + "",Toast.LENGTH_SHORT);
                         } else if (errorCode == 301) {
                             popupLoginWindow();
@@ -615,7 +615,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                         isRequestPay = false;
                         // isPay is cleared so a later back press reports failure.
                         isPay = false;
-                        if (errorNo == 0 || errorNo == 2131169281) {
+                        if (errorNo == 0 || errorNo == R.string.dy_create_order_param_wrong) {
                             DYToast.showToast(DYPayActivity.this, strMsg, Toast.LENGTH_SHORT);
                         } else if (errorNo == 301) {
                             popupLoginWindow();
