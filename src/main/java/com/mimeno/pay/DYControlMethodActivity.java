@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewFlipper;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.pay.engine.SDKAppEngine;
 import com.mimeno.pay.listener.OnCancelProcessCallBack;
 import com.mimeno.pay.plugin.ApkResourceActivity;
@@ -37,7 +38,7 @@ public class DYControlMethodActivity extends ApkResourceActivity
         AppEngine.getInstance().init(this, mMainHandler, mMainFlipper);
 
         Intent intent = new Intent();
-        intent.putExtra("sdk_bind_mobile", 102);
+        intent.putExtra("sdk_bind_mobile", EViewID.VIEW_BIND_MOBILE);
         boolean bindMobile = true;
         if (getIntent() != null && getIntent().hasExtra("preventCallback"))
         {
