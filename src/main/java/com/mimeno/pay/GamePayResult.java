@@ -31,12 +31,12 @@ public class GamePayResult {
         return mDyGamePayResult;
     }
 
-    public final void payDyOrder(final DYPayActivity result, String cpOrderId,
+    public final void payDyOrder(final DYPayActivity activity, String cpOrderId,
                                  String cpBussinessId, final String cpCallbackUrl,
                                  final int payType, final int sdkType, final String payPassword,
                                  final String goodsName, final double money, String goodsDesc, final IDYPayCallBack ownedCallBack)
     {
-        if (result == null) {
+        if (activity == null) {
             throw new NullPointerException("activity is null");
         }
 
@@ -46,8 +46,8 @@ public class GamePayResult {
         order.cpCallbackUrl = cpCallbackUrl;
         order.appId = DYSDKImpl.getAppId();
         order.appVersionId = DYSDKImpl.getAppVersion();
-        order.deviceId = ApiClient.getToken(result);
-        order.userCertificate  = DYOwnedSDK.getCPAUserCertificate(result);
+        order.deviceId = ApiClient.getToken(activity);
+        order.userCertificate  = DYOwnedSDK.getCPAUserCertificate(activity);
         order.gameId = DYSDKImpl.getGameId();
         order.goodsDesc = goodsDesc;
         order.goodsName = goodsName;
@@ -55,20 +55,20 @@ public class GamePayResult {
         order.spUserId = DYSDKImpl.getChannelSid();
         order.payType = payType;
 
-        dyPayReq(order, payType, sdkType, payPassword, result, ownedCallBack);
+        dyPayReq(order, payType, sdkType, payPassword, activity, ownedCallBack);
     }
 
 
-    public void dyPayReq(final GameOrder order, final  int payType, final int sdkType, final String payPwd, final DYPayActivity result, final IDYPayCallBack ownedCallBack)
+    public void dyPayReq(final GameOrder order, final  int payType, final int sdkType, final String payPwd, final DYPayActivity activity, final IDYPayCallBack ownedCallBack)
     {
-        showLoadingDialog(result, "正在产生订单号...");
+        showLoadingDialog(activity, "正在产生订单号...");
 
-        PayApiClient.payOrder(result, order, sdkType,new DYPostListener<GameOrderSC>()
+        PayApiClient.payOrder(activity, order, sdkType,new DYPostListener<GameOrderSC>()
         {
             @Override
             public void onSuccess(GameOrderSC t)
             {
-                dismissLoadingDialog(result);
+                dismissLoadingDialog(activity);
 
 
                 String payInfo = t.Data.alipaySignLink;
@@ -85,14 +85,14 @@ public class GamePayResult {
                 // 3 = 平台币支付
                 if(payType == 3)
                 {
-                    dyPay(ownedCallBack, result, payInfo, payPwd,orderNo,order.userCertificate);
+                    dyPay(ownedCallBack, activity, payInfo, payPwd,orderNo,order.userCertificate);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert)
             {
-                dismissLoadingDialog(result);
+                dismissLoadingDialog(activity);
                 if(ownedCallBack != null)
                 {
                     ownedCallBack.onCancel(t,errorNo,strMsg, alert);
@@ -101,17 +101,17 @@ public class GamePayResult {
         });
     }
 
-    private final void dyPay(final IDYPayCallBack ownedCallBack, final DYPayActivity result,
+    private final void dyPay(final IDYPayCallBack ownedCallBack, final DYPayActivity activity,
                              final String payInfo, final String payPwd, final String orderNo, String userCertificate)
     {
-        showLoadingDialog(result, "正在平台币支付...");
+        showLoadingDialog(activity, "正在平台币支付...");
 
-        PayApiClient.dyPayOrder(result, payInfo, payPwd, userCertificate, new DYPostListener<BaseHttpBean>()
+        PayApiClient.dyPayOrder(activity, payInfo, payPwd, userCertificate, new DYPostListener<BaseHttpBean>()
         {
             @Override
             public void onSuccess(BaseHttpBean t) {
 
-                dismissLoadingDialog(result);
+                dismissLoadingDialog(activity);
                 if(ownedCallBack != null)
                 {
                     ownedCallBack.onSuccess(orderNo);
@@ -121,7 +121,7 @@ public class GamePayResult {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert)
             {
-                dismissLoadingDialog(result);
+                dismissLoadingDialog(activity);
                 if(ownedCallBack != null)
                 {
                     ownedCallBack.onCancel(t,errorNo,strMsg, alert);

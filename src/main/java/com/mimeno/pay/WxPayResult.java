@@ -29,12 +29,12 @@ public class WxPayResult {
         return mWxPayResult;
     }
 
-    public final void payWxOrder(final DYPayActivity result, String cpOrderId,
+    public final void payWxOrder(final DYPayActivity activity, String cpOrderId,
                                  String cpBussinessId, final String cpCallbackUrl,
                                  final int payType, final int sdkType,
                                  final String goodsName, final double money, String goodsDesc, final IDYPayCallBack ownedCallBack)
     {
-        if (result == null) {
+        if (activity == null) {
             throw new NullPointerException("activity is null");
         }
 
@@ -44,8 +44,8 @@ public class WxPayResult {
         order.cpCallbackUrl = cpCallbackUrl;
         order.appId = DYSDKImpl.getAppId();
         order.appVersionId = DYSDKImpl.getAppVersion();
-        order.deviceId = ApiClient.getToken(result);
-        order.userCertificate  = DYOwnedSDK.getCPAUserCertificate(result);
+        order.deviceId = ApiClient.getToken(activity);
+        order.userCertificate  = DYOwnedSDK.getCPAUserCertificate(activity);
         order.gameId = DYSDKImpl.getGameId();
         order.goodsDesc = goodsDesc;
         order.goodsName = goodsName;
@@ -53,20 +53,20 @@ public class WxPayResult {
         order.spUserId = DYSDKImpl.getChannelSid();
         order.payType = payType;
 
-        wxPayReq(order, payType, sdkType, result, ownedCallBack);
+        wxPayReq(order, payType, sdkType, activity, ownedCallBack);
     }
 
 
-    public void wxPayReq(final GameOrder order, final  int payType, final int sdkType, final DYPayActivity result, final IDYPayCallBack ownedCallBack)
+    public void wxPayReq(final GameOrder order, final  int payType, final int sdkType, final DYPayActivity activity, final IDYPayCallBack ownedCallBack)
     {
-        showLoadingDialog(result, "正在产生订单号...");
+        showLoadingDialog(activity, "正在产生订单号...");
 
-        PayApiClient.payOrder(result, order, sdkType,new DYPostListener<GameOrderSC>()
+        PayApiClient.payOrder(activity, order, sdkType,new DYPostListener<GameOrderSC>()
         {
             @Override
             public void onSuccess(GameOrderSC t)
             {
-                dismissLoadingDialog(result);
+                dismissLoadingDialog(activity);
 
                 String payInfo = t.Data.alipaySignLink;
                 if(TextUtils.isEmpty(payInfo))
@@ -85,14 +85,14 @@ public class WxPayResult {
                 // 2 = 微信支付
                 if(payType == 2)
                 {
-                    wxPay(result, payInfo);
+                    wxPay(activity, payInfo);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg, boolean alert)
             {
-                dismissLoadingDialog(result);
+                dismissLoadingDialog(activity);
                 if(ownedCallBack != null)
                 {
                     ownedCallBack.onCancel(t,errorNo,strMsg, alert);
@@ -105,10 +105,10 @@ public class WxPayResult {
      * 微信支付业务
      *
      */
-    private final void wxPay(DYPayActivity result, String payInfo)
+    private final void wxPay(DYPayActivity activity, String payInfo)
     {
         //注册结果返回接口
-        result.getWeChatPlugin().setCallResultReceiver(result).pay(payInfo);
+        activity.getWeChatPlugin().setCallResultReceiver(activity).pay(payInfo);
     }
 
 
