@@ -553,14 +553,14 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                         } else if (errorNo == 301) {
                             popupLoginWindow();
                         } else {
-                            final StringBuilder temp = new StringBuilder();
+                            final StringBuilder message = new StringBuilder();
                             if (TextUtils.isEmpty(strMsg)) {
-                                temp.append("生成订单号失败，请重新尝试");
+                                message.append("生成订单号失败，请重新尝试");
                             } else {
-                                temp.append(strMsg);
+                                message.append(strMsg);
                             }
-                            DYToast.showToast(DYPayActivity.this, temp.toString(), Toast.LENGTH_LONG);
-                            onPayFailed(temp.toString());
+                            DYToast.showToast(DYPayActivity.this, message.toString(), Toast.LENGTH_LONG);
+                            onPayFailed(message.toString());
                             finish();
                         }
                     }
@@ -589,10 +589,10 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                         } else if (errorCode == 301) {
                             popupLoginWindow();
                         } else {
-                            final StringBuilder temp = new StringBuilder();
-                            temp.append("生成订单号失败，请重新尝试");
-                            DYToast.showToast(DYPayActivity.this, temp.toString(), Toast.LENGTH_SHORT);
-                            onPayFailed(temp.toString());
+                            final StringBuilder message = new StringBuilder();
+                            message.append("生成订单号失败，请重新尝试");
+                            DYToast.showToast(DYPayActivity.this, message.toString(), Toast.LENGTH_SHORT);
+                            onPayFailed(message.toString());
                             finish();
                         }
                     }
@@ -702,30 +702,30 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
             String respCode = resp.respCode;
             String errorCode = resp.errorCode;
             String errorMsg = resp.respMsg;
-            final StringBuilder temp = new StringBuilder();
+            final StringBuilder message = new StringBuilder();
             Logger.d(TAG, "respCode:" + respCode + "," + "errorCode:" + errorCode + "," + "errorMsg:" + errorMsg);
             if (respCode.equals("00")) {
                 showPayResult(mOrderNo);
             } else {
                 if (respCode.equals("02")) {
                     Logger.d("magic", "交易状态:取消");
-                    temp.append("订单取消成功");
+                    message.append("订单取消成功");
                 } else if (respCode.equals("01")) {
                     Logger.d("magic", "交易状态:失败" + "," + "错误码:" + errorCode + "原因:" + errorMsg);
                     if (TextUtils.equals(errorCode, "PE007")) {
-                        temp.append(errorMsg);
+                        message.append(errorMsg);
                     } else {
-                        temp.append("支付失败，请重新尝试");
+                        message.append("支付失败，请重新尝试");
                     }
                 } else if (respCode.equals("03")) {
                     Logger.d("magic", "交易状态:未知" + "\n" + "原因:" + errorMsg);
-                    temp.append("支付失败，请重新尝试");
+                    message.append("支付失败，请重新尝试");
                 } else {
                     Logger.d("magic", "respCode=" + respCode + "\n" + "respMsg=" + errorMsg);
-                    temp.append("支付失败，请重新尝试");
+                    message.append("支付失败，请重新尝试");
                 }
-                onPayFailed(temp.toString());
-                DYToast.showToast(this, temp.toString(), Toast.LENGTH_SHORT);
+                onPayFailed(message.toString());
+                DYToast.showToast(this, message.toString(), Toast.LENGTH_SHORT);
                 isPay = false;
                 finish();
             }
