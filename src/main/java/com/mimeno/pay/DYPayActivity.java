@@ -161,7 +161,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
         if (NetWorkUtil.isNetworkConnected(this)) {
             DYOwnedSDK.getMyInfo(this, new IOwnedCommonCallBack<UserInfoSC>() {
                 @Override
-                public void onSuccess(com.mimeno.openapi.json.UserInfoSC t) {
+                public void onSuccess(UserInfoSC t) {
                     if (t == null || t.Data == null) {
                         return;
                     }
