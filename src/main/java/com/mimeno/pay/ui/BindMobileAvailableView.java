@@ -18,6 +18,7 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.FileObbCache;
 import com.mimeno.utils.ScreenTools;
@@ -135,7 +136,7 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
         if (v.getId() == R.id.btn_update_mobile) {
             Intent data = new Intent();
             data.putExtra("mobile", mPhone);
-            AppEngine.getInstance().getMainFlipper().startViewForResult(106, data, 601);
+            AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_VERIFY_PASSWORD, data, 601);
         }else if(v.getId() == R.id.btn_unbind_mobile){
             showUnbindMobileDialog(v);
         }

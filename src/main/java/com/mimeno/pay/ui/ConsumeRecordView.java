@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.mimeno.R;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 
 import java.util.ArrayList;
 
@@ -47,8 +48,8 @@ public class ConsumeRecordView extends EViewBase implements View.OnClickListener
         txt_arry[0].setOnClickListener(this);
         txt_arry[1].setOnClickListener(this);
         
-        ConsumeRecordListView expensesRecordListView = new ConsumeRecordListView(getContext(), 112);
-        RechargeRecordListView rechargeRecordListView = new RechargeRecordListView(getContext(), 113);
+        ConsumeRecordListView expensesRecordListView = new ConsumeRecordListView(getContext(), EViewID.VIEW_CONSUME_RECORD_LIST);
+        RechargeRecordListView rechargeRecordListView = new RechargeRecordListView(getContext(), EViewID.VIEW_RECHARGE_RECORD_LIST);
         
         record_list.add(expensesRecordListView);
         record_list.add(rechargeRecordListView);

@@ -17,6 +17,7 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.DYToast;
@@ -248,7 +249,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 					// resetPayPassword takes precedence: view 110 opens without the intent, and
 					// this view is not finished.
 					if (resetPayPassword) {
-						AppEngine.getInstance().getMainFlipper().startView(110);
+						AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SET_NEW_PAY_PASSWORD);
 					} else {
 						// With autoBindMobile this view stays open to receive the result for
 						// requestCode. Otherwise it finishes before view 103 starts.
@@ -256,7 +257,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 							finish();
 						}
 						AppEngine.getInstance().getMainFlipper()
-								.startViewForResult(103, intent, requestCode);
+								.startViewForResult(EViewID.VIEW_BIND_MOBILE_SUCCESS, intent, requestCode);
 					}
 				}
 

@@ -19,6 +19,7 @@ import com.mimeno.openapi.bean.PersonalInfo;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.StringsUtil;
@@ -188,7 +189,7 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
         verifyCountTime.cancel();
         Intent intent = new Intent();
         intent.putExtra("verify_code", verify_code);
-        AppEngine.getInstance().getMainFlipper().startView(110, intent);
+        AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SET_NEW_PAY_PASSWORD, intent);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.mimeno.openapi.bean.PersonalInfo;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
 
@@ -80,7 +81,7 @@ public class PayPasswordVerifyView extends EViewBase implements TextWatcher, Vie
 
                 Intent intent = new Intent();
                 intent.putExtra("personalInfo", personalInfo);
-                AppEngine.getInstance().getMainFlipper().startView(111, intent);
+                AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SEND_VERIFY_CODE_MOBLIE, intent);
             }
         }
     }
@@ -112,7 +113,7 @@ public class PayPasswordVerifyView extends EViewBase implements TextWatcher, Vie
     private void goSetNePassView(String oldPassword) {
         Intent intent = new Intent();
         intent.putExtra("oldPassword", oldPassword);
-        AppEngine.getInstance().getMainFlipper().startView(110, intent);
+        AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SET_NEW_PAY_PASSWORD, intent);
     }
 
     @Override

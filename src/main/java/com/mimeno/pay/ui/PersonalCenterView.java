@@ -30,6 +30,7 @@ import com.mimeno.openapi.json.PayPwdSC;
 import com.mimeno.openapi.json.UserInfoSC;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.CommonUtils;
@@ -316,21 +317,21 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
         if (v.getId() == R.id.btn_switch_login) {
             showSwitchDialog();
         } else if (v.getId() == R.id.rl_consume_record) {
-            AppEngine.getInstance().getMainFlipper().startView(101);
+            AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_CONSUME_LIST);
         } else if (v.getId() == R.id.rl_bind_mobile) {
             // An empty mobile means no phone is bound, so the row opens binding. Otherwise it
             // passes the current mobile on for unbinding.
             if (TextUtils.isEmpty(mobile)) {
                 Intent data = new Intent();
                 data.putExtra("personalBindMobile", true);
-                AppEngine.getInstance().getMainFlipper().startViewForResult(102, data, BIND_REQUEST_CODE);
+                AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_BIND_MOBILE, data, BIND_REQUEST_CODE);
             } else {
                 Intent data = new Intent();
                 data.putExtra("mobile", mobile);
-                AppEngine.getInstance().getMainFlipper().startViewForResult(105, data, UNBIND_REQUEST_CODE);
+                AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_BIND_MOBILE_AVAILABLE, data, UNBIND_REQUEST_CODE);
             }
         } else if (v.getId() == R.id.eidt_account_iv) {
-            AppEngine.getInstance().getMainFlipper().startViewForResult(104, EIDT_USER_REQUEST_CODE);
+            AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_EIDT_ACCOUNT, EIDT_USER_REQUEST_CODE);
         } else if (v.getId() == R.id.tv_dy_paysetting) {//支付设置
             goResetPasswordView();
         }
@@ -343,11 +344,11 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
             if (hasPayPwd) {// 重置密码，进入当前支付设置
                 Intent intent = new Intent();
                 intent.putExtra("personalInfo", personalInfo);
-                AppEngine.getInstance().getMainFlipper().startView(108, intent);
+                AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_REST_PAY_PASSWORD, intent);
 
             } else {//设置密码，手机号没有绑定需要绑定
                 if (!TextUtils.isEmpty(personalInfo.mobile)) {
-                    AppEngine.getInstance().getMainFlipper().startView(110);
+                    AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SET_NEW_PAY_PASSWORD);
 
                 } else {
                     DYToast.showToast(getContext(), "未绑定手机号！", 1000);
@@ -355,7 +356,7 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
                     data.putExtra("resetPayPassword", true);
                     // Opened with startView, not for result, so binding from here does not refresh
                     // this screen.
-                    AppEngine.getInstance().getMainFlipper().startView(102, data);
+                    AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_BIND_MOBILE, data);
 
                 }
 

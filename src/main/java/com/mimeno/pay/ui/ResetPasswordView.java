@@ -10,6 +10,7 @@ import com.mimeno.R;
 import com.mimeno.openapi.bean.PersonalInfo;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 
 /**
  * 支付设置界面
@@ -58,7 +59,7 @@ public class ResetPasswordView extends EViewBase implements View.OnClickListener
             Intent intent = new Intent();
             // Forwarded unchanged to the next screen, even when it is null.
             intent.putExtra("personalInfo", personalInfo);
-            AppEngine.getInstance().getMainFlipper().startView(109, intent);
+            AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_CHECK_PAY_PASSWORD, intent);
         }
 
     }

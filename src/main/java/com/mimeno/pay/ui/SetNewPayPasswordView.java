@@ -15,6 +15,7 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
 
@@ -185,7 +186,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
             public void onSuccess() {
                 DYToast.showToast(getContext(),"重置密码成功",1000);
                 // A successful reset returns to view 100 without extras, unlike the modify flow.
-                AppEngine.getInstance().getMainFlipper().startView(100);
+                AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_PERSONAL_DETAIL);
             }
 
             @Override
@@ -209,7 +210,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("isGetUserInfo",true);
                 // Passes isGetUserInfo=true to view 100 after a successful modify.
-                AppEngine.getInstance().getMainFlipper().startView(100,intent);
+                AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_PERSONAL_DETAIL,intent);
             }
 
             @Override

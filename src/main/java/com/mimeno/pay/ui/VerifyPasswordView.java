@@ -13,6 +13,7 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
@@ -151,7 +152,7 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
                 // Opens view 107 for a result under request code 601, which onViewResult matches.
                 AppEngine.getInstance()
                         .getMainFlipper()
-                        .startView(107, data, 601);
+                        .startView(EViewID.VIEW_EDIT_MOBILE, data, 601);
             }
 
             @Override
