@@ -90,7 +90,7 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
         super.onViewResult(requestCode, resultCode, data);
 
         // 600: modify mobile result code, 601: modify mobile request code
-        if (600 == resultCode && 601 == requestCode) {
+        if (PersonalCenterView.MODIFY_MOBILE_RESULT_CODE == resultCode && PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE == requestCode) {
             if (data != null) {
                 if (data.hasExtra("mobile")) {
                     String mobile = data.getStringExtra("mobile");
@@ -103,7 +103,7 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
 
             // Passes result 600 and the same data on to the previous view, even when data is null
             // or has no mobile.
-            AppEngine.getInstance().getMainFlipper().setResult(600, data);
+            AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.MODIFY_MOBILE_RESULT_CODE, data);
         }
     }
 
@@ -136,7 +136,7 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
         if (v.getId() == R.id.btn_update_mobile) {
             Intent data = new Intent();
             data.putExtra("mobile", mPhone);
-            AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_VERIFY_PASSWORD, data, 601);
+            AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_VERIFY_PASSWORD, data, PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE);
         }else if(v.getId() == R.id.btn_unbind_mobile){
             showUnbindMobileDialog(v);
         }
@@ -180,7 +180,7 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
                             ScreenTools instance = ScreenTools.getInstance(getContext());
                             instance.saveScreenshot(getContext(), mUnbindMobileDialog.getLayoutWindowView());
                             // result success
-                            AppEngine.getInstance().getMainFlipper().setResult(200);
+                            AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.UNBIND_RESULT_CODE);
                             // Dropping the reference makes the next unbind tap create a fresh
                             // dialog.
                             mUnbindMobileDialog = null;

@@ -31,7 +31,7 @@ import com.mimeno.utils.Utils;
 public class EditAccountView extends EViewBase implements View.OnClickListener {
 	
 	/**
-	 * These are the same codes BindMobileAvailableView checks as the literals 601 and 600.
+	 * These are the same codes BindMobileAvailableView checks.
 	 */
 	public static final int MODIFY_MOBILE_REQUEST_CODE = 601;
 	public static final int MODIFY_MOBILE_RESULT_CODE = 600;
@@ -165,7 +165,7 @@ public class EditAccountView extends EViewBase implements View.OnClickListener {
                              // save to file
                              FileObbCache.saveGameDataPoolUserCard(getContext(),originalUserCard, userCode);
                              // result: user card edited
-                             AppEngine.getInstance().getMainFlipper().setResult(2000);
+                             AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.EIDT_USER_RESULT_CODE);
                          }
 
                          @Override

@@ -83,9 +83,9 @@ public class EditMobileView extends EViewBase implements OnClickListener {
 		super.onViewResult(requestCode, resultCode, data);
 		// Only when both codes match is the child's data passed up unchanged with result 600, so
 		// the page above gets the same payload.
-		if(600 == resultCode && 
-				601 == requestCode){
-			AppEngine.getInstance().getMainFlipper().setResult(600, data);
+		if(PersonalCenterView.MODIFY_MOBILE_RESULT_CODE == resultCode && 
+				PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE == requestCode){
+			AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.MODIFY_MOBILE_RESULT_CODE, data);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class EditMobileView extends EViewBase implements OnClickListener {
 					FileObbCache.saveGameDataPoolMobile(getContext(), mPhone,mEditPhone.getText().toString());
 					Intent intent = new Intent();
 					intent.putExtra("mobile", mEditPhone.getText().toString());
-					AppEngine.getInstance().getMainFlipper().setResult(600, intent);
+					AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.MODIFY_MOBILE_RESULT_CODE, intent);
 				}
 				
 				@Override

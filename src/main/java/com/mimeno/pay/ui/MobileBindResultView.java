@@ -85,7 +85,7 @@ public class MobileBindResultView extends EViewBase implements OnClickListener {
 			AppEngine.getInstance().getMainFlipper().setResult(resultCode);
 			finish();
 		}else if(mPersonalBindMobile){
-			AppEngine.getInstance().getMainFlipper().setResult(400);
+			AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.BIND_RESULT_CODE);
 		}else {
 			if(isIntoGame){
 				AppEngine.getInstance().getMainFlipper().clearCachedDrawables();
@@ -108,7 +108,7 @@ public class MobileBindResultView extends EViewBase implements OnClickListener {
 				finish(false);
 			}
 			if(mPersonalBindMobile){
-				AppEngine.getInstance().getMainFlipper().setResult(400);
+				AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.BIND_RESULT_CODE);
 			}
 		}
 		

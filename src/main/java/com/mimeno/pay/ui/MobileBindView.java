@@ -115,7 +115,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 			
 			AppEngine.getInstance().getMainFlipper().clearCachedDrawables();
 		} else if (mPersonalBindMobile) {
-			AppEngine.getInstance().getMainFlipper().setResult(400);
+			AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.BIND_RESULT_CODE);
 		} else {
 			if (isIntoGame) {
 				AppEngine.getInstance().getMainFlipper().clearCachedDrawables();
@@ -136,7 +136,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 				}
 			}
 			if (mPersonalBindMobile) {
-				AppEngine.getInstance().getMainFlipper().setResult(400);
+				AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.BIND_RESULT_CODE);
 			}
 		}
 	}

@@ -69,8 +69,8 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
         super.onViewResult(requestCode, resultCode, data);
         // Passes result 600 up unchanged only when it answers request 601, the request
         // verifyPassword uses to open view 107.
-        if (600==resultCode && 601==requestCode){
-            AppEngine.getInstance().getMainFlipper().setResult(600,data);
+        if (PersonalCenterView.MODIFY_MOBILE_RESULT_CODE==resultCode && PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE==requestCode){
+            AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.MODIFY_MOBILE_RESULT_CODE,data);
         }
     }
 
@@ -152,7 +152,7 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
                 // Opens view 107 for a result under request code 601, which onViewResult matches.
                 AppEngine.getInstance()
                         .getMainFlipper()
-                        .startView(EViewID.VIEW_EDIT_MOBILE, data, 601);
+                        .startView(EViewID.VIEW_EDIT_MOBILE, data, PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE);
             }
 
             @Override
