@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.mimeno.R;
 import com.mimeno.openapi.DYOwnedSDK;
@@ -177,7 +178,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
     private void resetPayPassword(String verify_code,String newPassword){
         // Checked before calling the SDK so an offline tap gets a toast instead of a request.
         if (!NetWorkUtil.isNetworkConnected(getContext())){
-            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),0);
+            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),Toast.LENGTH_SHORT);
             return;
         }
 
@@ -199,7 +200,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
     private void modifyPayPassword(String oldPassword,String newPassword){
 
         if (!NetWorkUtil.isNetworkConnected(getContext())){
-            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),0);
+            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),Toast.LENGTH_SHORT);
             return;
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.mimeno.R;
 import com.mimeno.data.bean.CPAUserDataBean;
@@ -108,7 +109,7 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
                 // The network is checked before the loading dialog is shown, so an offline tap
                 // never opens it.
                 if (!NetWorkUtil.isNetworkConnected(getContext())){
-                    DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),0);
+                    DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),Toast.LENGTH_SHORT);
                     return;
                 }
 
