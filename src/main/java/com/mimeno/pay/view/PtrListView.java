@@ -142,9 +142,8 @@ public class PtrListView extends PtrFrameLayout implements View.OnClickListener{
 		mHeader = new MaterialHeader(getContext());
 		int[] colors = getResources().getIntArray(R.array.ptr_list_colors);
 		mHeader.setColorSchemeColors(colors);
-		// -1 is MATCH_PARENT in both directions. The padding is 15dp on top and 10dp at the
-		// bottom.
-		mHeader.setLayoutParams(new LayoutParams(-1, -1));
+		// The padding is 15dp on top and 10dp at the bottom.
+		mHeader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mHeader.setPadding(0, Utils.dipToPx(getContext(), 15), 0, Utils.dipToPx(getContext(), 10));
 		mHeader.setPtrFrameLayout(this);
 		setHeaderView(mHeader);
@@ -170,7 +169,7 @@ public class PtrListView extends PtrFrameLayout implements View.OnClickListener{
     @SuppressLint("NewApi")
 	public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
     	boolean result = false;
-    	if (Build.VERSION.SDK_INT < 14) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (content instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) content;
                 result = absListView.getChildCount() > 0
