@@ -237,11 +237,11 @@ public class BindMobileAvailableView extends EViewBase implements View.OnClickLi
                             }
 
                             @Override
-                            public void onCancel(Throwable t, int strResId, String strMsg, boolean onGoingOn) {
+                            public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
                                 dismissLoadingDialog();
-                                toastError(strResId,strMsg,onGoingOn);
+                                toastError(errorNo,strMsg,alert);
                                 // 1005: wrong password
-                                if (1005 == strResId && mUnbindMobileDialog != null && mUnbindMobileDialog.getPassWordEdit() != null) {
+                                if (1005 == errorNo && mUnbindMobileDialog != null && mUnbindMobileDialog.getPassWordEdit() != null) {
                                     mUnbindMobileDialog.getPassWordEdit().setText(null);
                                 }
                             }

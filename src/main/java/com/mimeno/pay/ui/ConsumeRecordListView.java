@@ -129,7 +129,7 @@ public class ConsumeRecordListView extends EViewBase  {
 
 					@Override
 					public void onCancel(Throwable t, int errorNo,
-							String strMsg, boolean onGoingOn) {
+							String strMsg, boolean alert) {
 						if (isRefreshOrLoadMore) {
 							mLvExpensesRecord.refreshComplete(true);
 						} else {
@@ -141,7 +141,7 @@ public class ConsumeRecordListView extends EViewBase  {
 							toast(getContext().getString(R.string.user_not_login));
 						}
 						else{
-                            toastError(errorNo,strMsg,onGoingOn);
+                            toastError(errorNo,strMsg,alert);
 						}
 					}
 				});

@@ -169,12 +169,12 @@ public class EditAccountView extends EViewBase implements View.OnClickListener {
                          }
 
                          @Override
-                         public void onCancel(Throwable t, int strResId,
-                                              String strMsg, boolean onGoingOn) {
+                         public void onCancel(Throwable t, int errorNo,
+                                              String strMsg, boolean alert) {
                              // On failure the typed account is kept, so the user can retry without
                              // typing it again.
                              dismissLoadingDialog();
-                             toastError(strResId,strMsg,onGoingOn);
+                             toastError(errorNo,strMsg,alert);
                          }
                      });
     }
