@@ -139,12 +139,12 @@ public class EditAccountView extends EViewBase implements View.OnClickListener {
      */
     public void editLoginName(){
     	showLoadingDialog("更改账号中,请稍后...");
-    	String s = mCPAUserDataBean.data != null ? mCPAUserDataBean.data.userCertificate : "";
+    	String userCertificate = mCPAUserDataBean.data != null ? mCPAUserDataBean.data.userCertificate : "";
     	// The text is read again here. The value captured for the success callback is the one sent
     	// in the request.
     	final String userCode = mEditAccount.getText().toString();
     	DYOwnedSDK.editLoginName(getContext(), 
-    			     s, 
+    			     userCertificate, 
     			     userCode,
                      new IOwnedCommonCallBack<BaseHttpBean>() {
                          @Override
