@@ -224,24 +224,24 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 					String mPhonenumber = mPhoneEditText.getText().toString();
 
 					// 请求成功后保存绑定的手机号
-					CPAUserDataBean t = new CPAUserDataBean();
+					CPAUserDataBean userDataBean = new CPAUserDataBean();
 					// The cached record is rebuilt from the stored user info with isGuest = 1.
 					// With no stored info, data is null, no mobile is written, and the password
 					// stays empty.
-					t.isGuest = 1;
+					userDataBean.isGuest = 1;
 					CPAUserInfo mCPAUserInfo = CPAStoreUserDatas.getInstance().getCPAUserInfo(getContext());
-					t.data = mCPAUserInfo;
+					userDataBean.data = mCPAUserInfo;
 					String password = "";
 					if (mCPAUserInfo != null) {
 						password = mCPAUserInfo.password;
 					}
-					if (t != null && t.data != null) {
-						t.data.mobile = mPhonenumber;
-						t.data.showHistoryFlag = false;
+					if (userDataBean != null && userDataBean.data != null) {
+						userDataBean.data.mobile = mPhonenumber;
+						userDataBean.data.showHistoryFlag = false;
 					}
 
 					// Saved with the stored password, or an empty string when there is none.
-					FileObbCache.saveGameDataPoolUserInfo(getContext(), password, t);
+					FileObbCache.saveGameDataPoolUserInfo(getContext(), password, userDataBean);
 
 					Intent intent = new Intent();
 					intent.putExtra("autoBindMobile", autoBindMobile);
