@@ -59,7 +59,7 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
             .getSimpleName();
     private CircleImageView mImgUserIcon;
     private TextView mTextAccount;
-    private TextView mTextMobile;
+    private TextView mTextUserCard;
     private TextView mTextMobileShow;
     private TextView mTextPaySetting;
     private TextView mTextSdkVersion;
@@ -224,7 +224,7 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
         if (cpaUserinfo != null) {
             // This label shows userCard from the stored CPA user info, not from the server
             // response.
-            mTextMobile.setText(TextUtils.isEmpty(cpaUserinfo.userCard) ? getContext().getString(R.string.tv_no_content) : cpaUserinfo.userCard);
+            mTextUserCard.setText(TextUtils.isEmpty(cpaUserinfo.userCard) ? getContext().getString(R.string.tv_no_content) : cpaUserinfo.userCard);
         }
         loadImg(userinfo.headPath);
 
@@ -255,7 +255,7 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
         mImgUserIcon = (CircleImageView) findViewById(R.id.iv_user_icon);
         mIvEidtAccount = (ImageView) findViewById(R.id.eidt_account_iv);
         mTextAccount = (TextView) findViewById(R.id.tv_account);
-        mTextMobile = (TextView) findViewById(R.id.tv_mobile);
+        mTextUserCard = (TextView) findViewById(R.id.tv_mobile);
         mTextMobileShow = (TextView) findViewById(R.id.tv_mobile_show);
         mTextPaySetting = (TextView) findViewById(R.id.tv_dy_paysetting);
         mTextSdkVersion = (TextView) findViewById(R.id.tv_plugin_sdk_version);
@@ -281,7 +281,7 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
             mIvEidtAccount.setVisibility(View.GONE);
             cpaUserinfo = CPAStoreUserDatas.getInstance().getCPAUserInfo(getContext());
             if (cpaUserinfo != null) {
-                mTextMobile.setText(TextUtils.isEmpty(cpaUserinfo.userCard) ? getContext().getString(R.string.tv_no_content) : cpaUserinfo.userCard);
+                mTextUserCard.setText(TextUtils.isEmpty(cpaUserinfo.userCard) ? getContext().getString(R.string.tv_no_content) : cpaUserinfo.userCard);
 
             }
 
