@@ -204,8 +204,8 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
 
     @Override
     public void afterTextChanged(Editable s) {
-        String password = s.toString();
-        setEditTextShow(password, ly_verify_code);
+        String verify_code = s.toString();
+        setEditTextShow(verify_code, ly_verify_code);
     }
 
     /**
@@ -213,15 +213,15 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
      * each. For example, "12" gives "1", "2", "", "". Characters past the fourth are not shown.
      * The layout must have at least four EditText children.
      */
-    private void setEditTextShow(String password, LinearLayout password_ly) {
-        if (TextUtils.isEmpty(password)) {
-            EditText editText = (EditText) password_ly.getChildAt(0);
+    private void setEditTextShow(String verify_code, LinearLayout verify_code_ly) {
+        if (TextUtils.isEmpty(verify_code)) {
+            EditText editText = (EditText) verify_code_ly.getChildAt(0);
             editText.setText("");
         }
         for (int i = 0; i < 4; i++) {
-            EditText editTex = (EditText) password_ly.getChildAt(i);
-            if (i < password.length()) {
-                editTex.setText(password.subSequence(i, i + 1));
+            EditText editTex = (EditText) verify_code_ly.getChildAt(i);
+            if (i < verify_code.length()) {
+                editTex.setText(verify_code.subSequence(i, i + 1));
             } else {
                 editTex.setText("");
             }
