@@ -120,7 +120,6 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
     // Mirrors each typed character into one of the six display boxes
     private void setEditTextShow(String password, LinearLayout password_ly) {
         EditText edt;
-        int start;
         // Assumes the layout has at least six EditText children. For "12", boxes 0 and 1 show "1"
         // and "2" and boxes 2 to 5 are cleared. Characters past the sixth are not shown.
         for (int i = 0; i < 6; i++) {
@@ -129,8 +128,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
                 edt.setText("");
             } else {
                 if (i < password.length()) {
-                    start = i;
-                    edt.setText(password.subSequence(start, start + 1));
+                    edt.setText(password.subSequence(i, i + 1));
                 } else {
                     edt.setText("");
                 }
