@@ -31,7 +31,7 @@ import com.mimeno.utils.Utils;
 public class EditAccountView extends EViewBase implements View.OnClickListener {
 	
 	/**
-	 * These are the same codes BindMobileAvailableView checks as the literals 601 and 600.
+	 * These are the same codes BindMobileAvailableView checks.
 	 */
 	public static final int MODIFY_MOBILE_REQUEST_CODE = 601;
 	public static final int MODIFY_MOBILE_RESULT_CODE = 600;
@@ -139,12 +139,12 @@ public class EditAccountView extends EViewBase implements View.OnClickListener {
      */
     public void editLoginName(){
     	showLoadingDialog("更改账号中,请稍后...");
-    	String s = mCPAUserDataBean.data != null ? mCPAUserDataBean.data.userCertificate : "";
+    	String userCertificate = mCPAUserDataBean.data != null ? mCPAUserDataBean.data.userCertificate : "";
     	// The text is read again here. The value captured for the success callback is the one sent
     	// in the request.
     	final String userCode = mEditAccount.getText().toString();
     	DYOwnedSDK.editLoginName(getContext(), 
-    			     s, 
+    			     userCertificate, 
     			     userCode,
                      new IOwnedCommonCallBack<BaseHttpBean>() {
                          @Override
@@ -165,16 +165,16 @@ public class EditAccountView extends EViewBase implements View.OnClickListener {
                              // save to file
                              FileObbCache.saveGameDataPoolUserCard(getContext(),originalUserCard, userCode);
                              // result: user card edited
-                             AppEngine.getInstance().getMainFlipper().setResult(2000);
+                             AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.EIDT_USER_RESULT_CODE);
                          }
 
                          @Override
-                         public void onCancel(Throwable t, int strResId,
-                                              String strMsg, boolean onGoingOn) {
+                         public void onCancel(Throwable t, int errorNo,
+                                              String strMsg, boolean alert) {
                              // On failure the typed account is kept, so the user can retry without
                              // typing it again.
                              dismissLoadingDialog();
-                             toastError(strResId,strMsg,onGoingOn);
+                             toastError(errorNo,strMsg,alert);
                          }
                      });
     }

@@ -17,6 +17,7 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.DYToast;
@@ -114,7 +115,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 			
 			AppEngine.getInstance().getMainFlipper().clearCachedDrawables();
 		} else if (mPersonalBindMobile) {
-			AppEngine.getInstance().getMainFlipper().setResult(400);
+			AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.BIND_RESULT_CODE);
 		} else {
 			if (isIntoGame) {
 				AppEngine.getInstance().getMainFlipper().clearCachedDrawables();
@@ -135,7 +136,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 				}
 			}
 			if (mPersonalBindMobile) {
-				AppEngine.getInstance().getMainFlipper().setResult(400);
+				AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.BIND_RESULT_CODE);
 			}
 		}
 	}
@@ -223,24 +224,24 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 					String mPhonenumber = mPhoneEditText.getText().toString();
 
 					// 请求成功后保存绑定的手机号
-					CPAUserDataBean t = new CPAUserDataBean();
+					CPAUserDataBean userDataBean = new CPAUserDataBean();
 					// The cached record is rebuilt from the stored user info with isGuest = 1.
 					// With no stored info, data is null, no mobile is written, and the password
 					// stays empty.
-					t.isGuest = 1;
+					userDataBean.isGuest = 1;
 					CPAUserInfo mCPAUserInfo = CPAStoreUserDatas.getInstance().getCPAUserInfo(getContext());
-					t.data = mCPAUserInfo;
+					userDataBean.data = mCPAUserInfo;
 					String password = "";
 					if (mCPAUserInfo != null) {
 						password = mCPAUserInfo.password;
 					}
-					if (t != null && t.data != null) {
-						t.data.mobile = mPhonenumber;
-						t.data.showHistoryFlag = false;
+					if (userDataBean != null && userDataBean.data != null) {
+						userDataBean.data.mobile = mPhonenumber;
+						userDataBean.data.showHistoryFlag = false;
 					}
 
 					// Saved with the stored password, or an empty string when there is none.
-					FileObbCache.saveGameDataPoolUserInfo(getContext(), password, t);
+					FileObbCache.saveGameDataPoolUserInfo(getContext(), password, userDataBean);
 
 					Intent intent = new Intent();
 					intent.putExtra("autoBindMobile", autoBindMobile);
@@ -248,7 +249,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 					// resetPayPassword takes precedence: view 110 opens without the intent, and
 					// this view is not finished.
 					if (resetPayPassword) {
-						AppEngine.getInstance().getMainFlipper().startView(110);
+						AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SET_NEW_PAY_PASSWORD);
 					} else {
 						// With autoBindMobile this view stays open to receive the result for
 						// requestCode. Otherwise it finishes before view 103 starts.
@@ -256,7 +257,7 @@ public class MobileBindView extends EViewBase implements OnClickListener {
 							finish();
 						}
 						AppEngine.getInstance().getMainFlipper()
-								.startViewForResult(103, intent, requestCode);
+								.startViewForResult(EViewID.VIEW_BIND_MOBILE_SUCCESS, intent, requestCode);
 					}
 				}
 

@@ -19,6 +19,7 @@ import com.mimeno.openapi.bean.PersonalInfo;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.StringsUtil;
@@ -188,7 +189,7 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
         verifyCountTime.cancel();
         Intent intent = new Intent();
         intent.putExtra("verify_code", verify_code);
-        AppEngine.getInstance().getMainFlipper().startView(110, intent);
+        AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_SET_NEW_PAY_PASSWORD, intent);
     }
 
     @Override
@@ -203,8 +204,8 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
 
     @Override
     public void afterTextChanged(Editable s) {
-        String password = s.toString();
-        setEditTextShow(password, ly_verify_code);
+        String verify_code = s.toString();
+        setEditTextShow(verify_code, ly_verify_code);
     }
 
     /**
@@ -212,15 +213,15 @@ public class MobileVerifyCodeView extends EViewBase implements View.OnClickListe
      * each. For example, "12" gives "1", "2", "", "". Characters past the fourth are not shown.
      * The layout must have at least four EditText children.
      */
-    private void setEditTextShow(String password, LinearLayout password_ly) {
-        if (TextUtils.isEmpty(password)) {
-            EditText editText = (EditText) password_ly.getChildAt(0);
+    private void setEditTextShow(String verify_code, LinearLayout verify_code_ly) {
+        if (TextUtils.isEmpty(verify_code)) {
+            EditText editText = (EditText) verify_code_ly.getChildAt(0);
             editText.setText("");
         }
         for (int i = 0; i < 4; i++) {
-            EditText editTex = (EditText) password_ly.getChildAt(i);
-            if (i < password.length()) {
-                editTex.setText(password.subSequence(i, i + 1));
+            EditText editTex = (EditText) verify_code_ly.getChildAt(i);
+            if (i < verify_code.length()) {
+                editTex.setText(verify_code.subSequence(i, i + 1));
             } else {
                 editTex.setText("");
             }

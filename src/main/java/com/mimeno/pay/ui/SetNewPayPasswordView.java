@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.mimeno.R;
 import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
 
@@ -118,7 +120,6 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
     // Mirrors each typed character into one of the six display boxes
     private void setEditTextShow(String password, LinearLayout password_ly) {
         EditText edt;
-        int start;
         // Assumes the layout has at least six EditText children. For "12", boxes 0 and 1 show "1"
         // and "2" and boxes 2 to 5 are cleared. Characters past the sixth are not shown.
         for (int i = 0; i < 6; i++) {
@@ -127,8 +128,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
                 edt.setText("");
             } else {
                 if (i < password.length()) {
-                    start = i;
-                    edt.setText(password.subSequence(start, start + 1));
+                    edt.setText(password.subSequence(i, i + 1));
                 } else {
                     edt.setText("");
                 }
@@ -176,7 +176,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
     private void resetPayPassword(String verify_code,String newPassword){
         // Checked before calling the SDK so an offline tap gets a toast instead of a request.
         if (!NetWorkUtil.isNetworkConnected(getContext())){
-            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),0);
+            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),Toast.LENGTH_SHORT);
             return;
         }
 
@@ -185,7 +185,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
             public void onSuccess() {
                 DYToast.showToast(getContext(),"重置密码成功",1000);
                 // A successful reset returns to view 100 without extras, unlike the modify flow.
-                AppEngine.getInstance().getMainFlipper().startView(100);
+                AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_PERSONAL_DETAIL);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
     private void modifyPayPassword(String oldPassword,String newPassword){
 
         if (!NetWorkUtil.isNetworkConnected(getContext())){
-            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),0);
+            DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),Toast.LENGTH_SHORT);
             return;
         }
 
@@ -209,7 +209,7 @@ public class SetNewPayPasswordView extends EViewBase implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("isGetUserInfo",true);
                 // Passes isGetUserInfo=true to view 100 after a successful modify.
-                AppEngine.getInstance().getMainFlipper().startView(100,intent);
+                AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_PERSONAL_DETAIL,intent);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.mimeno.R;
 import com.mimeno.data.bean.CPAUserDataBean;
@@ -13,6 +14,7 @@ import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.DYToast;
 import com.mimeno.utils.NetWorkUtil;
@@ -68,8 +70,8 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
         super.onViewResult(requestCode, resultCode, data);
         // Passes result 600 up unchanged only when it answers request 601, the request
         // verifyPassword uses to open view 107.
-        if (600==resultCode && 601==requestCode){
-            AppEngine.getInstance().getMainFlipper().setResult(600,data);
+        if (PersonalCenterView.MODIFY_MOBILE_RESULT_CODE==resultCode && PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE==requestCode){
+            AppEngine.getInstance().getMainFlipper().setResult(PersonalCenterView.MODIFY_MOBILE_RESULT_CODE,data);
         }
     }
 
@@ -107,7 +109,7 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
                 // The network is checked before the loading dialog is shown, so an offline tap
                 // never opens it.
                 if (!NetWorkUtil.isNetworkConnected(getContext())){
-                    DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),0);
+                    DYToast.showToast(getContext(),getContext().getString(R.string.network_no_available_pls_check),Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -151,7 +153,7 @@ public class VerifyPasswordView extends EViewBase implements View.OnClickListene
                 // Opens view 107 for a result under request code 601, which onViewResult matches.
                 AppEngine.getInstance()
                         .getMainFlipper()
-                        .startView(107, data, 601);
+                        .startView(EViewID.VIEW_EDIT_MOBILE, data, PersonalCenterView.MODIFY_MOBILE_REQUEST_CODE);
             }
 
             @Override
