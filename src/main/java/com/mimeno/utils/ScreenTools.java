@@ -70,21 +70,12 @@ public class ScreenTools {
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File(dir, prefix + System.currentTimeMillis() + ".png");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             bitmap.recycle();
         }
     }
